@@ -1,0 +1,24 @@
+package apply2.demo04;
+
+//画像のドキュメント(ギャラリー)
+public class DocHGalleryInfo {
+
+	String m_strItemID;
+	String m_strThumbFileName;
+	String m_strURL;
+
+	DocImageInfo m_csGalleryImg;
+
+	/**
+	 * Strings start empty and the image object is created here, so it is never null after
+	 * construction.
+	 */
+	public DocHGalleryInfo() {
+		m_strItemID = "";
+		m_strThumbFileName = "";
+		m_strURL = "";
+
+		// 画像情報
+		m_csGalleryImg = new DocImageInfo();
+	}
+}
