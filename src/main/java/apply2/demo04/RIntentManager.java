@@ -141,10 +141,10 @@ final public class RIntentManager {
 	}
 
 	/**
-	 * The staff screen reuses the catalog mode flag key for its mode value.
+	 * The staff screen is ShopappCatalog in mode 0 (出勤一覧); the mode goes in the catalog mode flag key.
 	 */
 	static void StartIntentModuleStaff(Activity ap_Activity, int nCatalogFlag, DocMenuInfo dMenu) {
-		ap_Activity.startActivity(new Intent(ap_Activity, ShopappStaff.class)
+		ap_Activity.startActivity(new Intent(ap_Activity, ShopappCatalog.class)
 				.putExtra( ap_Activity.getString( R.string.INTENT_EXTRA_KEY_NEW_MENU_INFO), dMenu )
 				.putExtra( ap_Activity.getString( R.string.INTENT_EXTRA_KEY_CATALOG_MODE_FLAG), nCatalogFlag ));
 	}
@@ -166,7 +166,7 @@ final public class RIntentManager {
 	}
 
 	static public void StartIntentModuleHGalleryImage(Activity ap_Activity, ArrayList<DocImageInfo> aryImage) {
-		ap_Activity.startActivity(new Intent(ap_Activity, Activity_HGalleryImage.class)
+		ap_Activity.startActivity(new Intent(ap_Activity, Activity_GalleryScrollView.class)
 						.putExtra( ap_Activity.getString( R.string.INTENT_EXTRA_KEY_ARY_IMAGE_INFO), aryImage ) );
 	}
 

@@ -10,8 +10,9 @@ public final class ServerInfo {
 	/**
 	 * The server base ends with a slash, as Retrofit requires for base URLs.
 	 */
-	private static final String SERVER_URL = PROTOCOL + "server.example/";
-	private static final String RESOURCE_URL = PROTOCOL + "cdn.example";	// データ配信URL
+	// システムプロパティ shopapp.server / shopapp.cdn で接続先を切り替えられる
+	private static final String SERVER_URL = System.getProperty("shopapp.server", PROTOCOL + "server.example/");
+	private static final String RESOURCE_URL = System.getProperty("shopapp.cdn", PROTOCOL + "cdn.example");	// データ配信URL
 	/**
 	 * Two forms of the resource URL are given, with and without the trailing slash, so callers can
 	 * join either kind of relative path.

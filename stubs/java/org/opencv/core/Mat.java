@@ -1,0 +1,22 @@
+// Stand-in for org.opencv.core.Mat (OpenCV's Java part is served by no registry).
+// A tiny plain stand-in: holds a bitmap's ARGB pixels and a unique handle in nativeObj.
+package org.opencv.core;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+public class Mat {
+
+	private static final AtomicLong s_nextHandle = new AtomicLong( 1 );
+
+	/** unique handle of this Mat (the real class keeps the native address here) */
+	public final long nativeObj;
+
+	/** pixels (ARGB, row by row), width and height; set by Utils.bitmapToMat */
+	public int[] pixels = null;
+	public int width = 0;
+	public int height = 0;
+
+	public Mat() {
+		nativeObj = s_nextHandle.getAndIncrement();
+	}
+}
