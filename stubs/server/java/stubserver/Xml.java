@@ -1,0 +1,38 @@
+package stubserver;
+
+/**
+ * 答えの XML を組み立てる (要素と属性は書いた順)。
+ */
+public final class Xml {
+	private final StringBuilder m_sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+
+	/** 開始タグ。a_attrs は名前と値の組 */
+	public Xml open(String a_name, String... a_attrs) {
+		m_sb.append('<').append(a_name);
+		for (int i = 0; i + 1 < a_attrs.length; i += 2) {
+			m_sb.append(' ').append(a_attrs[i]).append("=\"").append(esc(a_attrs[i + 1])).append('"');
+		}
+		m_sb.append('>');
+		return this;
+	}
+
+	public Xml close(String a_name) {
+		m_sb.append("</").append(a_name).append(">\n");
+		return this;
+	}
+
+	/** 子要素 1 つ (テキストのみ) */
+	public Xml el(String a_name, String a_text) {
+		m_sb.append('<').append(a_name).append('>').append(esc(a_text)).append("</").append(a_name).append('>');
+		return this;
+	}
+
+	@Override
+	public String toString() {
+		return m_sb.toString();
+	}
+
+	static String esc(String a_text) {
+		return a_text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+}
