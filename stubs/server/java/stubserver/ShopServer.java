@@ -83,6 +83,9 @@ public final class ShopServer {
 		s.on("/api/contents.php", s::contentsAnswer);
 		s.files(FILE_PATH + "/", FILES);
 		CoreAnswers.register(s);
+		PointAnswers.register(s);
+		GameAnswers.register(s);
+		GalleryAnswers.register(s);
 
 		s.m_server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), a_port), 0);
 		s.m_server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));

@@ -74,7 +74,7 @@ public class ShopappSplash extends Activity {
 
             if(menuResult < 0) {
                 Timber.e("Error");
-                subscriber.onError(null);
+                subscriber.onError(new IllegalStateException("menu info: " + menuResult));
                 return;
             }
 
@@ -119,8 +119,7 @@ public class ShopappSplash extends Activity {
                     }, new AppInfoRepository.Request(m_menus.containsKey("slot"), m_menus.containsKey("pachi")));
         }).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnError(e -> showErrorDialog())
-                .subscribe();
+                .subscribe(n -> {}, e -> showErrorDialog());
     }
 
     @Override
