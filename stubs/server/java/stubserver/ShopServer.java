@@ -83,6 +83,11 @@ public final class ShopServer {
 		s.on("/api/contents.php", s::contentsAnswer);
 		s.files(FILE_PATH + "/", FILES);
 		CoreAnswers.register(s);
+		ContentAnswers.register(s);
+		BeaconAnswers.register(s);
+		RegistrationAnswers.register(s);
+		MediaAnswers.register(s);
+		GameAreaAnswers.register(s);
 		PointAnswers.register(s);
 		GameAnswers.register(s);
 		GalleryAnswers.register(s);

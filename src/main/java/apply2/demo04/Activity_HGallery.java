@@ -210,7 +210,7 @@ public class Activity_HGallery extends Activity
 					{
 						DocHGalleryInfo dGallery = m_aryGallery.get(nIndex);
 						dGallery.m_csGalleryImg = csDB.GetOneImageData(
-								dGallery.m_strItemID, 13);
+								dGallery.m_strItemID, 12);
 
 						m_aryGallery.set(nIndex, dGallery);
 					}

@@ -55,6 +55,8 @@ public class ShopappiBeaconCoupon extends FragmentActivity
     private TextView mTextDesicription;
 
     private final List<St_iBeaconCoupon> list_display = new ArrayList<St_iBeaconCoupon>();
+    // サーバの一覧 (DBに無い表示用の項目の元)
+    private List<St_iBeaconCoupon> m_listServer = new ArrayList<St_iBeaconCoupon>();
     private BeaconDataBaseOpenHelper m_dbHelper;
     private BeaconCouponUseInfoDelegate m_couponUseInfoDelegate;
     private Handler m_hBeaconScanUI = new Handler(Looper.getMainLooper());
@@ -112,6 +114,7 @@ public class ShopappiBeaconCoupon extends FragmentActivity
             public void onSuccess(HTTPConection.StResponseData _stData, HTTPConection _api) {
                 List<St_iBeaconCoupon> list_coupon =
                         API_Get_iBeaconList.convertJson2CouponList(_stData.m_strResult);
+                m_listServer = list_coupon;
                 // delete first
                 m_dbHelper.deleteCouponIfNotExists(list_coupon);
 
@@ -234,6 +237,7 @@ public class ShopappiBeaconCoupon extends FragmentActivity
 
                     St_iBeaconCoupon scannedCoupon = m_dbHelper.findValidCoupon(minor, my_visit_count, rssi);
                     if (scannedCoupon != null) {
+                        copyServerFields(scannedCoupon);
 
                         updateAndDisplayCoupon(scannedCoupon);
                         // m_updateUI resets the progress bar and the button text on the main
@@ -312,6 +316,7 @@ public class ShopappiBeaconCoupon extends FragmentActivity
         // 対象をグループで選出
         SparseArray<St_iBeaconCoupon> listGroup = new SparseArray<St_iBeaconCoupon>();
         for (St_iBeaconCoupon from : _original) {
+            copyServerFields(from);
             St_iBeaconCoupon c = listGroup.get(from.minor);
             // A coupon that the visit count rejects does not claim its group, so a later coupon
             // with the same minor can still fill it.
@@ -333,6 +338,20 @@ public class ShopappiBeaconCoupon extends FragmentActivity
     }
 
 
+
+    /**
+     * DBに無い表示用の項目 (題名、説明、画像、期限の表示) をサーバの一覧から同じidのものを写す
+     */
+    private void copyServerFields(St_iBeaconCoupon coupon) {
+        for (St_iBeaconCoupon server : m_listServer) {
+            if (server.id.equals(coupon.id)) {
+                coupon.title = server.title;
+                coupon.description = server.description;
+                coupon.image_url = server.image_url;
+                coupon.expiration_date_display = server.expiration_date_display;
+            }
+        }
+    }
 
     /**
      * クーポン情報を更新し、表示する

@@ -22,10 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Gallery (J12): contents.php modid gallery, handed to the scroll view; offline from the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
-	static {
-		TestServer.get();
-	}
-
 	// メニューから開くのと同じ: 選択メニューと Intent の DocMenuInfo
 	private static Intent galleryIntent() {
 		Context ctx = RuntimeEnvironment.getApplication();

@@ -42,8 +42,9 @@ public class StartTest {
 		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
 	}
 
-	/** Starts the splash and gives the activity it opens. */
+	/** Starts the splash (as a later launch: the first one opens registration) and gives the activity it opens. */
 	static Intent launch() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("appplydemo2", Context.MODE_PRIVATE).edit().putBoolean("isLunchered", true).commit();
 		ShopappSplash splash = Robolectric.buildActivity(ShopappSplash.class).setup().get();
 		Intent[] next = new Intent[1];
 		TestServer.await(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);

@@ -164,6 +164,8 @@ public class Activity_Ar extends FragmentActivity implements GPImageRecognitionE
     public void onResume() {
         super.onResume();
 
+        // onPause hides the content frame; show it again for the next recognition.
+        mFrame.setVisibility(View.VISIBLE);
         startRecognition();
         // Returning from WebActivity or from a restart lands here, so result handling is allowed
         // again.

@@ -48,7 +48,10 @@ public class UserPointUpdater {
                     ArrayList<BeaconPoint> arrayBeaconPoints = (ArrayList<BeaconPoint>) res.body();
 
                     // ポイントの日付の一番新しい時間を取得（ポイントを取得済みの日付最新時間）
-                    String strCurrentPointLastDate = ResourceManager2.GetInstance().GetPreferenceData().getBeaconPointLastAcquiredDate();
+                    // GetPreferenceData() reloads from storage on every call, so one copy is kept
+                    // until the commit below.
+                    ResourceManager2.StPreferenceData data = ResourceManager2.GetInstance().GetPreferenceData();
+                    String strCurrentPointLastDate = data.getBeaconPointLastAcquiredDate();
                     String dateNewestBeaconPoints = null;
                     int addPoint = 0;
                     for (BeaconPoint ps: arrayBeaconPoints) {
@@ -57,14 +60,14 @@ public class UserPointUpdater {
                         // mark is not added again.
                         if (strCurrentPointLastDate.compareTo(ps.date) < 0) { // 最新はまだ取得していないと判断
                             addPoint += ps.point;
-                            ResourceManager2.GetInstance().GetPreferenceData().addBeaconPoint(ps.point);
+                            data.addBeaconPoint(ps.point);
                             // Holds the date of the last accepted entry in list order, and this
                             // becomes the new stored mark.
                             dateNewestBeaconPoints = ps.date;
                         }
                     }
                     // The mark only moves when at least one entry was added.
-                    if (dateNewestBeaconPoints != null) ResourceManager2.GetInstance().GetPreferenceData().setBeaconPointLastAcquiredDate(dateNewestBeaconPoints);
+                    if (dateNewestBeaconPoints != null) data.setBeaconPointLastAcquiredDate(dateNewestBeaconPoints);
 
                     // 加算したポイントと日付を保存
                     ResourceManager2.GetInstance().CommitPreferenceData();

@@ -1,0 +1,693 @@
+package apply2.demo04;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The device for ./run: starts the manifest's launcher activity under Robolectric (TestApp brings up the
+ * server stand-in), keeps the main looper running in real time, keeps the activity back stack, and reads
+ * commands from standard input, printing the screen after each. Not a test (surefire does not pick it).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Launcher.OpenCamera.class, qualifiers = "w360dp-h640dp")
+public class Launcher {
+	private static final String HELP = "commands:\n"
+			+ "  tap <text|id>          tap a view, list row or dialog button (longpress <text|id>: a long press)\n"
+			+ "  tap <id> <n>           row n of a list, child n of a group (shown as [id n]); also longpress\n"
+			+ "  type <id> <text>       set the text of an edit field\n"
+			+ "  pick <id> <n>          item n of a spinner, page n of a pager\n"
+			+ "  back | wait <seconds> | screen | shot <file.png> | quit\n"
+			+ "  push <message>         a push message (C2DM RECEIVE broadcast)\n"
+			+ "  ble <uuid> <major> <minor> <rssi>   an iBeacon advertisement to the app's BLE scans\n"
+			+ "  frame <text>           a camera preview frame showing a QR code of <text>";
+	private static final String EOF = "\u0000eof";
+
+	public static void main(String[] a_args) {
+		Result r = new JUnitCore().run(Launcher.class);
+		for (Failure f : r.getFailures()) {
+			System.out.println(f.getTrace());
+		}
+		System.exit(r.wasSuccessful() ? 0 : 1);
+	}
+
+	/** The camera the app opened last (the device has one). */
+	@Implements(Camera.class)
+	public static class OpenCamera extends ShadowCamera {
+		static Camera s_camera;
+
+		@Implementation
+		protected static Camera open() {
+			return s_camera = ShadowCamera.open();
+		}
+
+		@Implementation
+		protected static Camera open(int a_id) {
+			return s_camera = ShadowCamera.open(a_id);
+		}
+	}
+
+	/** A command that names nothing on the screen. */
+	private static class NoSuchView extends RuntimeException {
+		NoSuchView(String a_msg) {
+			super(a_msg);
+		}
+	}
+
+	/** One activity on the back stack, with the intent and request code it was started with. */
+	private static class Screen {
+		ActivityController<? extends Activity> ctl;
+		Intent intent;
+		int request;
+
+		Activity a() {
+			return ctl.get();
+		}
+	}
+
+	private final Deque<Screen> m_stack = new ArrayDeque<>();
+	private final Map<String, ServiceController<? extends Service>> m_services = new HashMap<>();
+	private final BlockingQueue<String> m_input = new LinkedBlockingQueue<>();
+	private Application m_app;
+	private long m_clock;
+	private int m_toasts;
+	private volatile Throwable m_bgCrash;
+
+	@Test
+	public void run() throws Exception {
+		m_app = RuntimeEnvironment.getApplication();
+		shadowOf(m_app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		shadowOf(m_app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		// every sound and movie plays (one second long)
+		ShadowMediaPlayer.setMediaInfoProvider(a_source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> m_bgCrash = e);
+		Thread reader = new Thread(() -> {
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+				for (String l; (l = in.readLine()) != null;) m_input.add(l);
+			} catch (Exception e) {
+				// 入力の終わりとして扱う
+			}
+			m_input.add(EOF);
+		}, "stdin");
+		reader.setDaemon(true);
+		reader.start();
+
+		m_clock = System.nanoTime();
+		Intent launch = m_app.getPackageManager().getLaunchIntentForPackage(m_app.getPackageName());
+		open(launch, -1);
+		print();
+		while (true) {
+			String line = m_input.poll(10, TimeUnit.MILLISECONDS);
+			if (line == null) {
+				step();
+				continue;
+			}
+			if (line.equals(EOF) || line.trim().equals("quit")) break;
+			if (line.trim().isEmpty()) continue;
+			System.out.println("> " + line);
+			try {
+				if (command(line.trim())) {
+					settle();
+					print();
+				}
+			} catch (NoSuchView e) {
+				System.out.println("(" + e.getMessage() + ")");
+			} catch (Throwable e) {
+				crash(e);
+				settle();
+				print();
+			}
+		}
+		System.out.println("bye");
+	}
+
+	/** Runs one command; false when nothing is to be printed. */
+	private boolean command(String a_line) throws Exception {
+		String[] w = a_line.split(" ", 2);
+		String arg = w.length > 1 ? w[1].trim() : "";
+		String[] p = arg.split(" +");
+		switch (w[0]) {
+		case "screen":
+			return true;
+		case "wait":
+			idle((long) (Double.parseDouble(arg) * 1000));
+			return true;
+		case "tap": // tap <text|id>, or tap <id> <n>: row n of a list, child n of a group
+		case "longpress":
+			tap(arg, w[0].equals("longpress"));
+			return true;
+		case "type": {
+			View v = find(p[0]);
+			((TextView) v).setText(arg.substring(p[0].length()).trim());
+			return true;
+		}
+		case "pick": {
+			View v = find(p[0]);
+			int i = Integer.parseInt(p[1]);
+			if (v instanceof ViewPager) ((ViewPager) v).setCurrentItem(i, false);
+			else ((AdapterView<?>) v).setSelection(i);
+			return true;
+		}
+		case "back": {
+			Dialog d = dialog();
+			if (d != null) d.onBackPressed();
+			else if (top() != null) top().a().onBackPressed();
+			return true;
+		}
+		case "shot":
+			shot(arg);
+			return false;
+		case "push":
+			m_app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(m_app.getPackageName())
+					.setPackage(m_app.getPackageName()).putExtra("message", arg));
+			return true;
+		case "ble":
+			ble(UUID.fromString(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]), Integer.parseInt(p[3]));
+			return true;
+		case "frame":
+			frame(arg);
+			return true;
+		default:
+			System.out.println(HELP);
+			return false;
+		}
+	}
+
+	// ---- the looper, the clock and the back stack
+
+	/**
+	 * Runs the main looper with its clock at real time (at most 50 ms a step, so the JVM's slow first
+	 * steps do not jump the clock), then follows what the app started or finished.
+	 */
+	private void step() {
+		long now = System.nanoTime();
+		try {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(Math.min(now - m_clock, 50000000L)));
+		} catch (Throwable e) {
+			crash(e);
+		} finally {
+			m_clock = now;
+		}
+		if (m_bgCrash != null) {
+			Throwable e = m_bgCrash;
+			m_bgCrash = null;
+			crash(e);
+		}
+		follow();
+	}
+
+	private void idle(long a_ms) throws InterruptedException {
+		long end = System.nanoTime() + a_ms * 1000000;
+		while (System.nanoTime() < end) {
+			step();
+			Thread.sleep(10);
+		}
+	}
+
+	/** Runs until the screen has stayed the same for 0.6 s (at most 5 s). */
+	private void settle() throws InterruptedException {
+		String last = null;
+		long since = System.nanoTime(), end = since + 5000000000L;
+		while (System.nanoTime() < end) {
+			idle(100);
+			String now = describe();
+			if (!now.equals(last)) {
+				last = now;
+				since = System.nanoTime();
+			} else if (System.nanoTime() - since > 600000000L) {
+				return;
+			}
+		}
+	}
+
+	private Screen top() {
+		return m_stack.peek();
+	}
+
+	private void follow() {
+		ShadowApplication sa = shadowOf(m_app);
+		for (Intent s; (s = sa.getNextStartedService()) != null;) {
+			try {
+				String cls = s.getComponent().getClassName();
+				if (!m_services.containsKey(cls)) {
+					ServiceController<? extends Service> c = Robolectric.buildService(Class.forName(cls).asSubclass(Service.class), s);
+					m_services.put(cls, c);
+					c.create();
+				}
+				m_services.get(cls).startCommand(0, 1);
+			} catch (Throwable e) {
+				report("service " + s, e);
+			}
+		}
+		for (Intent s; (s = sa.getNextStoppedService()) != null;) {
+			ServiceController<? extends Service> c = s.getComponent() == null ? null : m_services.remove(s.getComponent().getClassName());
+			if (c != null) c.destroy();
+		}
+		ShadowAlarmManager am = shadowOf((AlarmManager) m_app.getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm a : new ArrayList<>(am.getScheduledAlarms())) {
+			boolean rtc = a.type == AlarmManager.RTC || a.type == AlarmManager.RTC_WAKEUP;
+			if (a.triggerAtTime <= (rtc ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) am.fireAlarm(a);
+		}
+		for (Intent i; (i = sa.getNextStartedActivity()) != null;) {
+			ShadowActivity.IntentForResult r = sa.getNextStartedActivityForResult();
+			open(i, r == null ? -1 : r.requestCode);
+		}
+		for (Screen s : new ArrayList<>(m_stack)) {
+			if (s.a().isFinishing()) close(s);
+		}
+	}
+
+	private void open(Intent a_intent, int a_request) {
+		if (a_intent.getComponent() == null || !a_intent.getComponent().getPackageName().equals(m_app.getPackageName())) {
+			System.out.println("(opens another app: " + a_intent.getAction() + " " + a_intent.getDataString() + ")");
+			return;
+		}
+		Class<? extends Activity> cls;
+		try {
+			cls = Class.forName(a_intent.getComponent().getClassName()).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			System.out.println("(no such activity: " + a_intent.getComponent().getClassName() + ")");
+			return;
+		}
+		if ((a_intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			Screen old = null;
+			for (Screen s : m_stack) if (s.a().getClass() == cls && old == null) old = s;
+			if (old != null) {
+				while (top() != old) close(top());
+				if ((a_intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+					old.ctl.pause().newIntent(a_intent).resume();
+					return;
+				}
+				close(old);
+			}
+		}
+		Screen below = top();
+		Screen s = new Screen();
+		s.ctl = Robolectric.buildActivity(cls, a_intent);
+		s.intent = a_intent;
+		s.request = a_request;
+		if (below != null) below.ctl.pause();
+		m_stack.push(s);
+		System.out.println("(opened " + cls.getName() + ")");
+		try {
+			s.ctl.setup();
+			surfaces(s.a().getWindow().getDecorView(), true);
+		} catch (Throwable e) {
+			crash(e);
+			return;
+		}
+		if (below != null) {
+			surfaces(below.a().getWindow().getDecorView(), false);
+			below.ctl.stop();
+		}
+	}
+
+	/** Takes a_s off the stack; when it was on top, the one below gets its result and comes back. */
+	private void close(Screen a_s) {
+		boolean wasTop = top() == a_s;
+		m_stack.remove(a_s);
+		System.out.println("(closed " + a_s.a().getClass().getName() + ")");
+		try {
+			if (wasTop) {
+				a_s.ctl.pause();
+				surfaces(a_s.a().getWindow().getDecorView(), false);
+				Screen below = top();
+				if (below != null) {
+					if (a_s.request >= 0) {
+						ShadowActivity sa = shadowOf(a_s.a());
+						shadowOf(below.a()).receiveResult(a_s.intent, sa.getResultCode(), sa.getResultIntent());
+					}
+					below.ctl.restart().resume();
+					surfaces(below.a().getWindow().getDecorView(), true);
+				}
+			}
+			a_s.ctl.stop().destroy();
+		} catch (Throwable e) {
+			report("closing " + a_s.a().getClass().getName(), e);
+		}
+	}
+
+	/** A crash of the top screen: print it, and the device goes back to the screen below. */
+	private void crash(Throwable a_e) {
+		Screen s = top();
+		report(s == null ? "app" : s.a().getClass().getName(), a_e);
+		if (s != null) close(s);
+	}
+
+	private static void report(String a_where, Throwable a_e) {
+		System.out.println("!! crash in " + a_where + ": " + a_e);
+		for (Throwable c = a_e; c != null; c = c.getCause()) {
+			if (c != a_e) System.out.println("   caused by " + c);
+			int n = 0;
+			for (StackTraceElement f : c.getStackTrace()) {
+				if (n++ < 6) System.out.println("     at " + f);
+			}
+		}
+	}
+
+	/** The device's surfaces: created and sized when the screen shows, destroyed when it goes. */
+	private static void surfaces(View a_v, boolean a_on) {
+		if (a_v instanceof SurfaceView) {
+			ShadowSurfaceView.FakeSurfaceHolder h = shadowOf((SurfaceView) a_v).getFakeSurfaceHolder();
+			for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) {
+				if (a_on) cb.surfaceCreated(h);
+				else cb.surfaceDestroyed(h);
+			}
+			if (a_on) h.emitSurfaceChanged(PixelFormat.OPAQUE, Math.max(a_v.getWidth(), 1), Math.max(a_v.getHeight(), 1));
+		}
+		if (a_v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) a_v).getChildCount(); i++) surfaces(((ViewGroup) a_v).getChildAt(i), a_on);
+		}
+	}
+
+	/** The showing dialog of the top activity, if any. */
+	private Dialog dialog() {
+		Dialog d = null;
+		for (Dialog x : ShadowDialog.getShownDialogs()) {
+			if (x.isShowing() && top() != null && activityOf(x.getContext()) == top().a()) d = x;
+		}
+		return d;
+	}
+
+	private static Activity activityOf(Context a_c) {
+		while (a_c instanceof ContextWrapper && !(a_c instanceof Activity)) a_c = ((ContextWrapper) a_c).getBaseContext();
+		return a_c instanceof Activity ? (Activity) a_c : null;
+	}
+
+	/** The window that takes input: the dialog when one shows, else the top activity. */
+	private View window() {
+		Dialog d = dialog();
+		if (d != null) return d.getWindow().getDecorView();
+		if (top() == null) throw new NoSuchView("no activity");
+		return top().a().getWindow().getDecorView();
+	}
+
+	// ---- finding and touching views
+
+	/** Visible views in drawing order: of a pager only its current page (pages lie side by side, a width apart). */
+	private static void visible(View a_v, List<View> a_out) {
+		if (a_v.getVisibility() != View.VISIBLE) return;
+		a_out.add(a_v);
+		if (!(a_v instanceof ViewGroup)) return;
+		ViewGroup g = (ViewGroup) a_v;
+		for (int i = 0; i < g.getChildCount(); i++) {
+			View c = g.getChildAt(i);
+			if (g instanceof ViewPager && g.getWidth() > 0 && c.getLeft() / g.getWidth() != ((ViewPager) g).getCurrentItem()) continue;
+			visible(c, a_out);
+		}
+	}
+
+	private String idName(View a_v) {
+		if (a_v.getId() == View.NO_ID) return null;
+		try {
+			return a_v.getResources().getResourceEntryName(a_v.getId());
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private static String text(View a_v) {
+		if (a_v instanceof TextView) return ((TextView) a_v).getText().toString().trim();
+		return a_v.getContentDescription() == null ? "" : a_v.getContentDescription().toString().trim();
+	}
+
+	/** A view by id name, else by exact text, else by a text that contains a_what. */
+	private View find(String a_what) {
+		List<View> all = new ArrayList<>();
+		visible(window(), all);
+		for (View v : all) if (a_what.equals(idName(v))) return v;
+		for (View v : all) if (a_what.equals(text(v))) return v;
+		for (View v : all) if (!text(v).isEmpty() && text(v).contains(a_what)) return v;
+		throw new NoSuchView("nothing on the screen is called " + a_what);
+	}
+
+	private void tap(String a_what, boolean a_long) {
+		String[] p = a_what.split(" ");
+		View v = null;
+		if (p.length == 2 && p[1].matches("\\d+") && findOrNull(p[0]) instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) find(p[0]);
+			int pos = Integer.parseInt(p[1]);
+			if (g instanceof AdapterView) {
+				AdapterView<?> av = (AdapterView<?>) g;
+				item(av, av.getChildAt(pos - av.getFirstVisiblePosition()), pos, a_long);
+				return;
+			}
+			if ((v = g.getChildAt(pos)) == null) throw new NoSuchView(p[0] + " has no child " + pos);
+		}
+		if (v == null) v = find(a_what);
+		for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+			if (c.getParent() instanceof AdapterView && !(c.getParent() instanceof Spinner) && !(a_long ? c.isLongClickable() : c.isClickable())) {
+				AdapterView<?> av = (AdapterView<?>) c.getParent();
+				item(av, c, av.getPositionForView(c), a_long);
+				return;
+			}
+			if (a_long ? c.isLongClickable() : c.isClickable()) {
+				if (a_long) c.performLongClick();
+				else c.performClick();
+				return;
+			}
+		}
+		System.out.println("(" + a_what + " takes no " + (a_long ? "long press" : "tap") + ")");
+	}
+
+	private View findOrNull(String a_what) {
+		try {
+			return find(a_what);
+		} catch (NoSuchView e) {
+			return null;
+		}
+	}
+
+	private static void item(AdapterView<?> a_av, View a_row, int a_pos, boolean a_long) {
+		long id = a_av.getAdapter().getItemId(a_pos);
+		if (!a_long) a_av.performItemClick(a_row, a_pos, id);
+		else if (a_av.getOnItemLongClickListener() != null) a_av.getOnItemLongClickListener().onItemLongClick(a_av, a_row, a_pos, id);
+		else System.out.println("(the list takes no long press)");
+	}
+
+	// ---- printing the screen
+
+	private String describe() {
+		StringBuilder sb = new StringBuilder();
+		if (top() == null) return "== (no activity: the app is closed) ==\n";
+		sb.append("== ").append(top().a().getClass().getName()).append(" ==\n");
+		describe(top().a().getWindow().getDecorView(), sb);
+		Dialog d = dialog();
+		if (d != null) {
+			sb.append("-- dialog ").append(d.getClass().getSimpleName()).append(" --\n");
+			describe(d.getWindow().getDecorView(), sb);
+		}
+		return sb.toString();
+	}
+
+	private void describe(View a_root, StringBuilder a_sb) {
+		List<View> all = new ArrayList<>();
+		visible(a_root, all);
+		List<View> skip = new ArrayList<>();
+		for (View v : all) {
+			if (skip.contains(v)) continue;
+			String id = idName(v);
+			String parent = v.getParent() instanceof ViewGroup ? idName((View) v.getParent()) : null;
+			String tag = id != null ? " [" + id + "]"
+					: parent != null && v.isClickable() ? " [" + parent + " " + ((ViewGroup) v.getParent()).indexOfChild(v) + "]" : "";
+			String tap = v.isClickable() ? " (tap)" : "";
+			if (v instanceof ViewPager) {
+				ViewPager vp = (ViewPager) v;
+				a_sb.append("  pager").append(tag).append(" page ").append(vp.getCurrentItem()).append(" of ")
+						.append(vp.getAdapter() == null ? 0 : vp.getAdapter().getCount()).append(" (pick ").append(id).append(" <page>)\n");
+			} else if (v instanceof AdapterView) {
+				AdapterView<?> av = (AdapterView<?>) v;
+				List<View> rows = new ArrayList<>();
+				visible(v, rows);
+				skip.addAll(rows);
+				if (v instanceof Spinner) {
+					View sel = av.getSelectedView();
+					a_sb.append("  spinner").append(tag).append(" #").append(av.getSelectedItemPosition()).append(' ')
+							.append(sel == null ? "" : rowText(sel)).append(" (").append(av.getCount()).append(" items)\n");
+					continue;
+				}
+				a_sb.append("  list").append(tag).append(' ').append(av.getCount()).append(" rows\n");
+				for (int i = 0; i < av.getChildCount(); i++) {
+					View row = av.getChildAt(i);
+					if (row.getVisibility() == View.VISIBLE) {
+						a_sb.append("    #").append(av.getFirstVisiblePosition() + i).append(' ').append(rowText(row)).append('\n');
+					}
+				}
+			} else if (v instanceof EditText) {
+				CharSequence hint = ((EditText) v).getHint();
+				a_sb.append("  edit").append(tag).append(" \"").append(text(v)).append('"').append(hint == null ? "" : " hint \"" + hint + "\"").append('\n');
+			} else if (v instanceof CompoundButton) {
+				a_sb.append("  check").append(tag).append(" \"").append(text(v)).append("\" ").append(((CompoundButton) v).isChecked() ? "on" : "off").append('\n');
+			} else if (v instanceof Button) {
+				a_sb.append("  button").append(tag).append(" \"").append(text(v)).append("\"\n");
+			} else if (v instanceof TextView && !text(v).isEmpty()) {
+				a_sb.append("  text").append(tag).append(" \"").append(text(v).replace("\n", "\\n")).append('"').append(tap).append('\n');
+			} else if (v instanceof WebView) {
+				a_sb.append("  web").append(tag).append(' ').append(((WebView) v).getUrl()).append('\n');
+			} else if (v instanceof ProgressBar) {
+				a_sb.append("  progress").append(tag).append('\n');
+			} else if (!(v instanceof ViewGroup) && v.isClickable()) {
+				a_sb.append("  ").append(v instanceof ImageView ? "image" : "view").append(tag).append(tap).append('\n');
+			}
+		}
+	}
+
+	private String rowText(View a_row) {
+		List<View> in = new ArrayList<>();
+		visible(a_row, in);
+		List<String> t = new ArrayList<>();
+		for (View v : in) {
+			if (v instanceof TextView && !text(v).isEmpty()) t.add(text(v).replace("\n", "\\n"));
+			else if (v instanceof ImageView && idName(v) != null) t.add("<" + idName(v) + ">");
+		}
+		return String.join(" | ", t);
+	}
+
+	private void print() {
+		System.out.print(describe());
+		if (ShadowToast.shownToastCount() > m_toasts) {
+			m_toasts = ShadowToast.shownToastCount();
+			System.out.println("  toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+		}
+		System.out.flush();
+	}
+
+	// ---- the picture and the device's stand-ins
+
+	private void shot(String a_file) throws Exception {
+		if (top() == null) throw new NoSuchView("no activity");
+		View root = top().a().getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(b);
+		root.draw(c);
+		Dialog d = dialog();
+		if (d != null) {
+			View dv = d.getWindow().getDecorView();
+			c.translate((root.getWidth() - dv.getWidth()) / 2f, (root.getHeight() - dv.getHeight()) / 2f);
+			dv.draw(c);
+		}
+		File f = new File(a_file);
+		if (!f.isAbsolute()) f = new File(System.getProperty("launcher.cwd", "."), a_file);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("(saved " + f + ", " + b.getWidth() + "x" + b.getHeight() + ")");
+	}
+
+	/** An iBeacon advertisement (flags, then Apple's manufacturer data) to every LE scan callback. */
+	private static void ble(UUID a_uuid, int a_major, int a_minor, int a_rssi) {
+		byte[] rec = new byte[62];
+		byte[] head = { 0x02, 0x01, 0x06, 0x1A, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15 };
+		System.arraycopy(head, 0, rec, 0, head.length);
+		for (int i = 0; i < 8; i++) {
+			rec[9 + i] = (byte) (a_uuid.getMostSignificantBits() >>> (56 - 8 * i));
+			rec[17 + i] = (byte) (a_uuid.getLeastSignificantBits() >>> (56 - 8 * i));
+		}
+		rec[25] = (byte) (a_major >> 8);
+		rec[26] = (byte) a_major;
+		rec[27] = (byte) (a_minor >> 8);
+		rec[28] = (byte) a_minor;
+		rec[29] = (byte) 0xC5;
+		BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+		for (BluetoothAdapter.LeScanCallback cb : new ArrayList<>(shadowOf(bt).getLeScanCallbacks())) {
+			cb.onLeScan(bt.getRemoteDevice("00:11:22:33:44:55"), a_rssi, rec);
+		}
+		System.out.println("(" + shadowOf(bt).getLeScanCallbacks().size() + " scan callbacks)");
+	}
+
+	/** A preview frame (NV21: Y with the code's modules black on white, then U/V = 128) to the open camera. */
+	private static void frame(String a_text) throws Exception {
+		Camera camera = OpenCamera.s_camera;
+		if (camera == null || shadowOf(camera).isReleased()) {
+			System.out.println("(no camera is open)");
+			return;
+		}
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+		Arrays.fill(nv21, (byte) 128);
+		Arrays.fill(nv21, 0, size.width * size.height, (byte) 255);
+		int side = Math.min(size.width, size.height) * 3 / 4;
+		BitMatrix m = new QRCodeWriter().encode(a_text, BarcodeFormat.QR_CODE, side, side);
+		int x0 = (size.width - m.getWidth()) / 2, y0 = (size.height - m.getHeight()) / 2;
+		for (int y = 0; y < m.getHeight(); y++)
+			for (int x = 0; x < m.getWidth(); x++)
+				if (m.get(x, y)) nv21[(y0 + y) * size.width + x0 + x] = 0;
+		shadowOf(camera).invokePreviewCallback(nv21);
+	}
+}
