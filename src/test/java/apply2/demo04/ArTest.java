@@ -48,9 +48,6 @@ import apply2.demo04.web.WebActivity;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the engine scales the frame with Bitmap.createBitmap(.., Matrix, ..)
 public class ArTest {
-	static {
-		TestServer.get();
-	}
 
 	private static Context ctx() {
 		return RuntimeEnvironment.getApplication();

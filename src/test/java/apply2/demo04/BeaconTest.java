@@ -39,9 +39,6 @@ import apply2.demo04.manager.ResourceManager2;
 /** iBeacon (notes/beacon.md J1-J9) and recruit (J14) against the stand-in, BLE fed through the LE scan callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class BeaconTest {
-	static {
-		TestServer.get();
-	}
 
 	private static final String UUID = "B9407F30-F5F8-466E-AFF9-25556B57FE6D";
 

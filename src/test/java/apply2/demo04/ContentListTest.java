@@ -33,9 +33,6 @@ import org.robolectric.shadows.ShadowActivity;
 /** Coupons, limited coupons, staff/catalog and pamphlets (notes/content.md J5-J9) opened from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentListTest {
-	static {
-		TestServer.get();
-	}
 
 	static void click(AdapterView<?> a_list, int a_position) {
 		a_list.performItemClick(null, a_position, a_position);

@@ -32,9 +32,6 @@ import apply2.demo04.web.WebActivity;
 /** Content modules (notes/content.md J1-J4, J11, J15, J17) opened as the menu opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
-	static {
-		TestServer.get();
-	}
 
 	// メニューのタップと同じ: 選択メニューを置き、ShopappMenuCaller で開いた Intent を返す
 	static Intent tap(String a_modid, String a_name) {

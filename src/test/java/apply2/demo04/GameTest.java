@@ -32,9 +32,6 @@ import stubserver.ShopServer;
 /** The slide puzzle ("game" module): solved through taps on its tiles, it stores the clear and shows the prize. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
-	static {
-		TestServer.get();
-	}
 
 	private static final int[] PIECES = { R.drawable.pic_01, R.drawable.pic_02, R.drawable.pic_03, R.drawable.pic_04,
 			R.drawable.pic_05, R.drawable.pic_06, R.drawable.pic_07, R.drawable.pic_08, R.drawable.pic_09 };

@@ -95,7 +95,7 @@ public class Launcher {
 			+ "  back | wait <seconds> | screen | shot <file.png> | quit\n"
 			+ "  push <message>         a push message (C2DM RECEIVE broadcast)\n"
 			+ "  ble <uuid> <major> <minor> <rssi>   an iBeacon advertisement to the app's BLE scans\n"
-			+ "  frame <text>           a camera preview frame showing a QR code of <text>";
+			+ "  frame <text|image>     a camera preview frame showing a QR code of <text>, or an image file";
 	private static final String EOF = "\u0000eof";
 
 	public static void main(String[] a_args) {
@@ -671,7 +671,7 @@ public class Launcher {
 		System.out.println("(" + shadowOf(bt).getLeScanCallbacks().size() + " scan callbacks)");
 	}
 
-	/** A preview frame (NV21: Y with the code's modules black on white, then U/V = 128) to the open camera. */
+	/** A preview frame (NV21: Y with the image, or the code's modules black on white, then U/V = 128) to the open camera. */
 	private static void frame(String a_text) throws Exception {
 		Camera camera = OpenCamera.s_camera;
 		if (camera == null || shadowOf(camera).isReleased()) {
@@ -682,6 +682,19 @@ public class Launcher {
 		byte[] nv21 = new byte[size.width * size.height * 3 / 2];
 		Arrays.fill(nv21, (byte) 128);
 		Arrays.fill(nv21, 0, size.width * size.height, (byte) 255);
+		java.io.File file = new java.io.File(a_text);
+		if (!file.isAbsolute()) file = new java.io.File(System.getProperty("launcher.cwd", "."), a_text);
+		if (file.isFile()) {	// an image (e.g. an AR marker) filling the view, as grey levels
+			android.graphics.Bitmap bmp = android.graphics.BitmapFactory.decodeFile(file.getPath());
+			for (int y = 0; y < size.height; y++)
+				for (int x = 0; x < size.width; x++) {
+					int c = bmp.getPixel(x * bmp.getWidth() / size.width, y * bmp.getHeight() / size.height), a = c >>> 24;
+					int grey = (((c >> 16) & 0xff) * 77 + ((c >> 8) & 0xff) * 150 + (c & 0xff) * 29) >> 8;
+					nv21[y * size.width + x] = (byte) ((grey * a + 255 * (255 - a)) / 255);
+				}
+			shadowOf(camera).invokePreviewCallback(nv21);
+			return;
+		}
 		int side = Math.min(size.width, size.height) * 3 / 4;
 		BitMatrix m = new QRCodeWriter().encode(a_text, BarcodeFormat.QR_CODE, side, side);
 		int x0 = (size.width - m.getWidth()) / 2, y0 = (size.height - m.getHeight()) / 2;

@@ -44,9 +44,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** My photo: take a photo with the camera screen, list it, view it in the gallery, rename and delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPhotoTest {
-	static {
-		TestServer.get();
-	}
 
 	private static Context ctx() {
 		return RuntimeEnvironment.getApplication();

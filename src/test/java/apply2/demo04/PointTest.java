@@ -27,9 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Point card (J13): 1 point a day from the get control; rewards the balance covers can be released. */
 @RunWith(RobolectricTestRunner.class)
 public class PointTest {
-	static {
-		TestServer.get();
-	}
 
 	// 画面の固定部分 (llPointMain, linearLayout4, llPointGet, llDiscription) の後に特典の行が並ぶ
 	private static final int FIXED_CHILDREN = 4;

@@ -38,9 +38,6 @@ import apply2.demo04.push_notification.model.GetSegmentPushNotificationEntity;
 /** Push (notes/beacon.md J11-J13): GCM registration from the main menu, an incoming message, the member push history. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-	static {
-		TestServer.get();
-	}
 
 	private static final String RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
 

@@ -34,9 +34,6 @@ import apply2.demo04.manager.ResourceManager2;
 /** User registration on the first launch (beacon J10) and the settings screen (core J6). */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
-	static {
-		TestServer.get();
-	}
 
 	/** The first launch (nothing stored yet): the splash opens registration, which waits for the survey. */
 	private static ShopappUserRegistration firstLaunch() {

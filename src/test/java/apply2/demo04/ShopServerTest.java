@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,10 +24,6 @@ import apply2.demo04.repository.AppInfoRepository;
 /** The app's own clients against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopServerTest {
-	@BeforeClass
-	public static void server() {
-		TestServer.get();
-	}
 
 	@Test
 	public void menuHoldsTheDataCategoriesAndModulesInOrder() {

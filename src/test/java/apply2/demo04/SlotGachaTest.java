@@ -55,9 +55,6 @@ import apply2.demo04.slot.SlotGamePrivilegeDetailActivity;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the reels draw every frame; legacy canvases keep a text of each draw
 public class SlotGachaTest {
-	static {
-		TestServer.get();
-	}
 
 	private static JsonObject shop() {
 		return TestServer.get().shop("1001");

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +31,6 @@ import apply2.demo04.ap2.ShopappMainMenu2;
 /** The launcher path: splash against the stand-in, then the main menu's tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-	@BeforeClass
-	public static void server() {
-		TestServer.get();
-	}
 
 	static void texts(View v, List<String> out) {
 		if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());

@@ -31,9 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Vote (voteindex): loading, open events, entries, voting, real-time and past rankings, info pages. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteTest {
-	static {
-		TestServer.get();
-	}
 
 	private static Context ctx() {
 		return RuntimeEnvironment.getApplication();
