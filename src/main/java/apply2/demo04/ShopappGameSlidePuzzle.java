@@ -290,8 +290,8 @@ public class ShopappGameSlidePuzzle extends Activity
 			int nRet = -1;
 			RDBShopapp csDB = new RDBShopapp();
 
-			// 更新指示 & Networkがつながっている場合、サーバから情報を取得
-			if(m_dMenu.m_bUpdate == true && RDeviceManager.isNetWorkConnected(m_csActivity))
+			// 更新指示 (ゲームカテゴリは常にオフなので、DBが空の時も) & Networkがつながっている場合、サーバから情報を取得
+			if((m_dMenu.m_bUpdate == true || isGameTableEmpty(csDB)) && RDeviceManager.isNetWorkConnected(m_csActivity))
 			{
 				InputStream isGame = HttpRequest.PostGetGameInfo(Integer.parseInt(m_csActivity.getString(R.string.app_id)));
 				if(isCancelled())
@@ -337,6 +337,18 @@ public class ShopappGameSlidePuzzle extends Activity
 			}
 
 			return nRet;
+		}
+
+		/** game_info が空 (一度も取得していない) か */
+		private boolean isGameTableEmpty(RDBShopapp a_csDB)
+		{
+			if(a_csDB.OpenDB(m_csActivity.getApplicationContext(), "shopapp2.db", 8) == false)
+			{
+				return false;
+			}
+			boolean bEmpty = a_csDB.GetGameInfoTable(null, null).isEmpty();
+			a_csDB.CloseDB();
+			return bEmpty;
 		}
 
 		/**************************************************/

@@ -44,6 +44,7 @@ public class GameTest {
 		DocMenuInfo menu = new DocMenuInfo();
 		menu.m_strModuleID = "game";
 		menu.m_strCategoryID = "game";
+		menu.m_bUpdate = false;	// the main menu clears it for the game category
 		ShopappMainMenu.m_dSelMenu = menu;
 		String key = ctx.getString(R.string.INTENT_EXTRA_KEY_NEW_MENU_INFO);
 
