@@ -1,3 +1,4 @@
+// Stand-in for the shop's server (stubs/server), which can't be had: part of its HTTPS stand-in.
 package stubserver;
 
 import com.google.gson.JsonElement;
