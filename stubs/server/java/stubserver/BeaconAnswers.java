@@ -30,7 +30,6 @@ final class BeaconAnswers {
 		a_server.on("/api/i-beacon-ticket-use.php", BeaconAnswers::stored);
 		a_server.on("/api/i-beacon-visit.php", BeaconAnswers::stored);
 		a_server.on("/api/i-beacon-point.php", BeaconAnswers::specialPoints);
-		a_server.files("/" + IMAGE_DIR, ShopServer.FILES.resolve(IMAGE_DIR));
 		a_server.contents("recruit", BeaconAnswers::recruit);
 	}
 

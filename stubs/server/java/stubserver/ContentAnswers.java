@@ -13,11 +13,9 @@ import static stubserver.ShopServer.str;
 /**
  * コンテンツの答え (notes/content.md S1-S3): お知らせ、店舗情報、リンク・連絡先、クーポン、限定クーポン、
  * スタッフ・カタログ、パンフレット、横ギャラリー。地図は CoreAnswers、ポイントとギャラリーは別ファイル。
- * 画像はアプリが serverPath + path で取りに来るので、サーバのベースの下でもファイルを配る。
+ * 画像はアプリが serverPath + path で取りに来る (ShopServer がサーバのベースの下でも /file/ を配る)。
  */
 final class ContentAnswers {
-	/** コンテンツ画像の置き場 (サーバのベースからの相対) */
-	static final String IMAGE_DIR = "file/1001/content/";
 	/** お知らせの件数の上限 (limit が無い・読めない時) */
 	private static final int NEWS_LIMIT = 50;
 	/** リンク・連絡先の中身の要素名 (GetContentXmlData が読むもの) */
@@ -45,7 +43,6 @@ final class ContentAnswers {
 			a_server.contents(modid, ContentAnswers::pamphlets);
 		}
 		a_server.contents("hgallery", ContentAnswers::hgallery);
-		a_server.files("/" + IMAGE_DIR, ShopServer.FILES.resolve(IMAGE_DIR));
 	}
 
 	// S2/S3: 新しい順に limit 件まで (<item ctime><body/></item>)
@@ -157,16 +154,8 @@ final class ContentAnswers {
 		}
 	}
 
-	// 画像ブロック (filename は path の最後の部分、type は拡張子)
 	private static void image(Xml a_xml, String a_tag, JsonObject a_img) {
-		String path = str(a_img, "path");
-		a_xml.open(a_tag, "fileid", str(a_img, "fileid"), "display", str(a_img, "display"))
-				.el("path", path)
-				.el("filename", path.substring(path.lastIndexOf('/') + 1))
-				.el("type", path.substring(path.lastIndexOf('.') + 1))
-				.el("caption", str(a_img, "caption"))
-				.el("version", str(a_img, "version"))
-				.close(a_tag);
+		a_xml.image(a_tag, str(a_img, "fileid"), str(a_img, "display"), str(a_img, "path"), str(a_img, "caption"), str(a_img, "version"));
 	}
 
 	private static Iterable<JsonObject> list(JsonArray a_array) {

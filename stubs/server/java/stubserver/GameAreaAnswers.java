@@ -11,18 +11,14 @@ import static stubserver.ShopServer.str;
 
 /**
  * スロットの景品とガチャの答え (notes/games.md S3, S8)。
- * スロットの景品画像はアプリが serverPath + path で取りに来るので、サーバのベースの下でもファイルを配る。
+ * スロットの景品画像はアプリが serverPath + path で取りに来る (ShopServer がサーバのベースの下でも /file/ を配る)。
  */
 final class GameAreaAnswers {
-	/** スロットの景品画像の置き場 (サーバのベースからの相対) */
-	static final String SLOT_IMAGE_DIR = "file/1001/slot/";
-
 	private GameAreaAnswers() {
 	}
 
 	static void register(ShopServer a_server) {
 		a_server.contents("slot", GameAreaAnswers::slotPrivileges);
-		a_server.files("/" + SLOT_IMAGE_DIR, ShopServer.FILES.resolve(SLOT_IMAGE_DIR));
 		a_server.on("/api/gacha-info.php", GameAreaAnswers::gachaInfo);
 	}
 
@@ -43,13 +39,7 @@ final class GameAreaAnswers {
 	}
 
 	private static void image(Xml a_xml, String a_tag, String a_fileId, String a_path, String a_caption, String a_version) {
-		a_xml.open(a_tag, "fileid", a_fileId, "display", a_path.isEmpty() ? "0" : "1")
-				.el("path", a_path)
-				.el("filename", a_path.substring(a_path.lastIndexOf('/') + 1))
-				.el("type", a_path.substring(a_path.lastIndexOf('.') + 1))
-				.el("caption", a_caption)
-				.el("version", a_version)
-				.close(a_tag);
+		a_xml.image(a_tag, a_fileId, a_path.isEmpty() ? "0" : "1", a_path, a_caption, a_version);
 	}
 
 	// S3: ガチャの設定。画像はファイル配信の絶対 URL (https) にする。知らない appid は statusCode 404

@@ -17,8 +17,6 @@ import static stubserver.ShopServer.str;
  * 投票の画像はアプリが serverPath (末尾の "/" なし) + path で、AR のファイルは ar.php に書いた絶対 URL で取りに来る。
  */
 final class MediaAnswers {
-	/** 投票の画像の置き場 (サーバのベースからの相対) */
-	static final String VOTE_DIR = "file/1001/vote/";
 	/** AR のマーカー画像とコンテンツの置き場 */
 	static final String AR_DIR = "file/1001/ar/";
 
@@ -30,10 +28,8 @@ final class MediaAnswers {
 		a_server.on("/api/voteindex.php", MediaAnswers::voteIndex);
 		a_server.on("/api/vote_index.php", MediaAnswers::voteRanking);
 		a_server.on("/api/vote.php", MediaAnswers::vote);
-		a_server.files("/" + VOTE_DIR, ShopServer.FILES.resolve(VOTE_DIR));
 		a_server.on("/api/ar_basic_setting.php", MediaAnswers::arSetting);
 		a_server.on("/api/ar.php", MediaAnswers::arContents);
-		a_server.files("/" + AR_DIR, ShopServer.FILES.resolve(AR_DIR));
 	}
 
 	private static JsonObject vote(JsonObject a_shop) {

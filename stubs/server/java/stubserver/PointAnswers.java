@@ -8,18 +8,14 @@ import static stubserver.ShopServer.str;
 
 /**
  * ポイントカードの特典 (notes/content.md S1 の point)。
- * 画像はアプリが serverPath + path で取りに来るので、サーバのベースの下でもファイルを配る。
+ * 画像はアプリが serverPath + path で取りに来る (ShopServer がサーバのベースの下でも /file/ を配る)。
  */
 final class PointAnswers {
-	/** 特典画像の置き場 (サーバのベースからの相対) */
-	static final String IMAGE_DIR = "file/1001/point/";
-
 	private PointAnswers() {
 	}
 
 	static void register(ShopServer a_server) {
 		a_server.contents("point", PointAnswers::point);
-		a_server.files("/" + IMAGE_DIR, ShopServer.FILES.resolve(IMAGE_DIR));
 	}
 
 	// contents.php modid=point: 1 item に特典 1 件と画像 1 枚 (filename は path の最後の部分)
@@ -29,19 +25,12 @@ final class PointAnswers {
 		}
 		for (JsonElement e : a_shop.getAsJsonArray("point")) {
 			JsonObject item = e.getAsJsonObject();
-			String path = str(item, "path");
 			a_xml.open("item", "id", str(item, "id"))
 					.el("title", str(item, "title"))
 					.el("proviso", str(item, "proviso"))
 					.el("point", str(item, "point"))
 					.el("term", str(item, "term"))
-					.open("image", "fileid", str(item, "fileid"), "display", str(item, "display"))
-					.el("path", path)
-					.el("filename", path.substring(path.lastIndexOf('/') + 1))
-					.el("type", path.substring(path.lastIndexOf('.') + 1))
-					.el("caption", str(item, "title"))
-					.el("version", str(item, "version"))
-					.close("image")
+					.image("image", str(item, "fileid"), str(item, "display"), str(item, "path"), str(item, "title"), str(item, "version"))
 					.close("item");
 		}
 	}

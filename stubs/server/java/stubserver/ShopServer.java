@@ -83,6 +83,8 @@ public final class ShopServer {
 		s.load();
 		s.on("/api/contents.php", s::contentsAnswer);
 		s.files(FILE_PATH + "/", FILES);
+		// 画像の多くはアプリが serverPath + path で取りに来るので、サーバのベースの下でも配る
+		s.files("/file/", FILES.resolve("file"));
 		CoreAnswers.register(s);
 		ContentAnswers.register(s);
 		BeaconAnswers.register(s);

@@ -28,6 +28,17 @@ public final class Xml {
 		return this;
 	}
 
+	/** 画像ブロック (filename は path の最後の部分、type は拡張子) */
+	public Xml image(String a_tag, String a_fileId, String a_display, String a_path, String a_caption, String a_version) {
+		return open(a_tag, "fileid", a_fileId, "display", a_display)
+				.el("path", a_path)
+				.el("filename", a_path.substring(a_path.lastIndexOf('/') + 1))
+				.el("type", a_path.substring(a_path.lastIndexOf('.') + 1))
+				.el("caption", a_caption)
+				.el("version", a_version)
+				.close(a_tag);
+	}
+
 	@Override
 	public String toString() {
 		return m_sb.toString();
