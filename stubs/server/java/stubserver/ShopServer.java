@@ -70,6 +70,7 @@ public final class ShopServer {
 	private final Map<String, List<Map<String, String>>> m_received = new ConcurrentHashMap<>();
 	private HttpsServer m_server;
 	private ExecutorService m_pool;
+	private int m_port;
 	private boolean m_log;
 
 	private ShopServer() {
@@ -94,22 +95,31 @@ public final class ShopServer {
 		PointAnswers.register(s);
 		GameAnswers.register(s);
 		GalleryAnswers.register(s);
+		s.listen(a_port);
+		return s;
+	}
 
-		s.m_server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), a_port), 0);
-		s.m_server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-		s.m_pool = Executors.newCachedThreadPool(r -> {
+	/**
+	 * a_port で受け付ける (0 なら空いているポート)。stop() の後、同じポートでデータと受け取ったものを
+	 * そのままにまた受け付けるのにも使う。
+	 */
+	public void listen(int a_port) throws IOException {
+		m_server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), a_port), 0);
+		m_server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+		m_pool = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stubserver");
 			t.setDaemon(true);
 			return t;
 		});
-		s.m_server.setExecutor(s.m_pool);
-		s.m_server.createContext("/", s::dispatch);
-		s.m_server.start();
-		return s;
+		m_server.setExecutor(m_pool);
+		m_server.createContext("/", this::dispatch);
+		m_server.start();
+		m_port = m_server.getAddress().getPort();
 	}
 
+	/** 受け付けているポート (stop() の後も止める前のもの) */
 	public int port() {
-		return m_server.getAddress().getPort();
+		return m_port;
 	}
 
 	public void stop() {

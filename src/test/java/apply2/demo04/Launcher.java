@@ -15,25 +15,35 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
@@ -46,6 +56,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -73,10 +84,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 /**
  * The device for ./run: starts the manifest's launcher activity under Robolectric (TestApp brings up the
@@ -88,11 +102,15 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = Launcher.OpenCamera.class, qualifiers = "w360dp-h640dp")
 public class Launcher {
 	private static final String HELP = "commands:\n"
-			+ "  tap <text|id>          tap a view, list row or dialog button (longpress <text|id>: a long press)\n"
-			+ "  tap <id> <n>           row n of a list, child n of a group (shown as [id n]); also longpress\n"
-			+ "  type <id> <text>       set the text of an edit field\n"
+			+ "  tap <text|id>          a touch at the centre of a view, list row or dialog button (longpress: held)\n"
+			+ "  tap <id> <n> [<m>]     row n of a list, child n of a group (shown as [id n]), child m of that; also longpress\n"
+			+ "  swipe <text|id> left|right|up|down   a finger moved across the view\n"
+			+ "  drag <text|id> <text|id>             a long press on the first, moved onto the second, released\n"
+			+ "  type <id> <text>       set the text of an edit field (id: its name or number)\n"
 			+ "  pick <id> <n>          item n of a spinner, page n of a pager\n"
-			+ "  back | wait <seconds> | screen | shot <file.png> | quit\n"
+			+ "  back (the back key) | wait <seconds> | screen | shot <file.png> | quit\n"
+			+ "  net off|on             the device's network (off: no connection, the shop server out of reach)\n"
+			+ "  start                  a tap on the app's icon: opens the launcher activity when the app is closed\n"
 			+ "  push <message>         a push message (C2DM RECEIVE broadcast)\n"
 			+ "  ble <uuid> <major> <minor> <rssi>   an iBeacon advertisement to the app's BLE scans\n"
 			+ "  frame <text|image>     a camera preview frame showing a QR code of <text>, or an image file";
@@ -144,6 +162,7 @@ public class Launcher {
 	private final Map<String, ServiceController<? extends Service>> m_services = new HashMap<>();
 	private final BlockingQueue<String> m_input = new LinkedBlockingQueue<>();
 	private Application m_app;
+	private NetworkInfo m_network;
 	private long m_clock;
 	private int m_toasts;
 	private volatile Throwable m_bgCrash;
@@ -156,6 +175,11 @@ public class Launcher {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		// every sound and movie plays (one second long)
 		ShadowMediaPlayer.setMediaInfoProvider(a_source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// the device draws its frames as the clock reaches them (an animation does not make the clock race),
+		// and views animate and scroll in those frames
+		ShadowChoreographer.setPaused(true);
+		ShadowView.setUseRealViewAnimations(true);
+		ShadowView.setUseRealDrawTraversals(true);
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> m_bgCrash = e);
 		Thread reader = new Thread(() -> {
 			try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
@@ -224,12 +248,32 @@ public class Launcher {
 			else ((AdapterView<?>) v).setSelection(i);
 			return true;
 		}
-		case "back": {
-			Dialog d = dialog();
-			if (d != null) d.onBackPressed();
-			else if (top() != null) top().a().onBackPressed();
+		case "swipe": {
+			if (p.length < 2) throw new NoSuchView("swipe <text|id> left|right|up|down");
+			View v = find(arg.substring(0, arg.lastIndexOf(' ')));
+			String dir = p[p.length - 1];
+			float d = 0.6f * (dir.equals("left") || dir.equals("right") ? v.getWidth() : v.getHeight());
+			float dx = dir.equals("left") ? -d : dir.equals("right") ? d : 0, dy = dir.equals("up") ? -d : dir.equals("down") ? d : 0;
+			if (dx == 0 && dy == 0) throw new NoSuchView("swipe left, right, up or down");
+			float[] c = centre(v);
+			gesture(c[0] - dx / 2, c[1] - dy / 2, c[0] + dx / 2, c[1] + dy / 2, 0);
 			return true;
 		}
+		case "drag": {
+			float[] from = centre(find(p[0])), to = centre(find(p[1]));
+			gesture(from[0], from[1], to[0], to[1], ViewConfiguration.getLongPressTimeout() + 200);
+			return true;
+		}
+		case "back":
+			key(KeyEvent.KEYCODE_BACK);
+			return true;
+		case "net":
+			net(arg.equals("on"));
+			return true;
+		case "start":
+			if (top() != null) throw new NoSuchView("the app is open: back out of it first");
+			open(m_app.getPackageManager().getLaunchIntentForPackage(m_app.getPackageName()), -1);
+			return true;
 		case "shot":
 			shot(arg);
 			return false;
@@ -241,6 +285,7 @@ public class Launcher {
 			ble(UUID.fromString(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]), Integer.parseInt(p[3]));
 			return true;
 		case "frame":
+			if (arg.isEmpty()) throw new NoSuchView("frame needs a text or an image file");
 			frame(arg);
 			return true;
 		default:
@@ -493,37 +538,36 @@ public class Launcher {
 		visible(window(), all);
 		for (View v : all) if (a_what.equals(idName(v))) return v;
 		for (View v : all) if (a_what.equals(text(v))) return v;
+		for (View v : all) if (idName(v) == null && a_what.equals(String.valueOf(v.getId()))) return v;
 		for (View v : all) if (!text(v).isEmpty() && text(v).contains(a_what)) return v;
 		throw new NoSuchView("nothing on the screen is called " + a_what);
 	}
 
-	private void tap(String a_what, boolean a_long) {
-		String[] p = a_what.split(" ");
-		View v = null;
-		if (p.length == 2 && p[1].matches("\\d+") && findOrNull(p[0]) instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) find(p[0]);
-			int pos = Integer.parseInt(p[1]);
-			if (g instanceof AdapterView) {
-				AdapterView<?> av = (AdapterView<?>) g;
-				item(av, av.getChildAt(pos - av.getFirstVisiblePosition()), pos, a_long);
-				return;
+	/** A touch at the centre of a view, or of row n of a list / child n of a group (then child m of that ...). */
+	private void tap(String a_what, boolean a_long) throws InterruptedException {
+		View v;
+		if (a_what.matches("\\S+( \\d+)+") && findOrNull(a_what) == null) {
+			String[] p = a_what.split(" ");
+			v = find(p[0]);
+			for (int k = 1; k < p.length; k++) {
+				int pos = Integer.parseInt(p[k]);
+				if (v instanceof AdapterView) {
+					AdapterView<?> av = (AdapterView<?>) v;
+					if (pos < av.getFirstVisiblePosition() || pos > av.getLastVisiblePosition()) {
+						av.setSelection(pos);	// the user scrolls the row into view
+						idle(100);
+					}
+					v = av.getChildAt(pos - av.getFirstVisiblePosition());
+				} else {
+					v = v instanceof ViewGroup ? ((ViewGroup) v).getChildAt(pos) : null;
+				}
+				if (v == null) throw new NoSuchView(p[0] + " has no " + String.join(" ", Arrays.copyOfRange(p, 1, k + 1)));
 			}
-			if ((v = g.getChildAt(pos)) == null) throw new NoSuchView(p[0] + " has no child " + pos);
+		} else {
+			v = find(a_what);
 		}
-		if (v == null) v = find(a_what);
-		for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-			if (c.getParent() instanceof AdapterView && !(c.getParent() instanceof Spinner) && !(a_long ? c.isLongClickable() : c.isClickable())) {
-				AdapterView<?> av = (AdapterView<?>) c.getParent();
-				item(av, c, av.getPositionForView(c), a_long);
-				return;
-			}
-			if (a_long ? c.isLongClickable() : c.isClickable()) {
-				if (a_long) c.performLongClick();
-				else c.performClick();
-				return;
-			}
-		}
-		System.out.println("(" + a_what + " takes no " + (a_long ? "long press" : "tap") + ")");
+		float[] c = centre(v);
+		gesture(c[0], c[1], c[0], c[1], a_long ? ViewConfiguration.getLongPressTimeout() + 200 : 80);
 	}
 
 	private View findOrNull(String a_what) {
@@ -534,11 +578,55 @@ public class Launcher {
 		}
 	}
 
-	private static void item(AdapterView<?> a_av, View a_row, int a_pos, boolean a_long) {
-		long id = a_av.getAdapter().getItemId(a_pos);
-		if (!a_long) a_av.performItemClick(a_row, a_pos, id);
-		else if (a_av.getOnItemLongClickListener() != null) a_av.getOnItemLongClickListener().onItemLongClick(a_av, a_row, a_pos, id);
-		else System.out.println("(the list takes no long press)");
+	/** The centre of a_v in its window, scrolled into view first as a user would. */
+	private static float[] centre(View a_v) {
+		a_v.requestRectangleOnScreen(new Rect(0, 0, a_v.getWidth(), a_v.getHeight()), true);
+		int[] at = new int[2];
+		a_v.getLocationInWindow(at);
+		return new float[] { at[0] + a_v.getWidth() / 2f, at[1] + a_v.getHeight() / 2f };
+	}
+
+	/**
+	 * One finger on the input window: down at (x0, y0), held a_hold ms, moved to (x1, y1) in ten steps of a
+	 * frame (16 ms by the events' own times, as a finger moves whatever the app's frames take), then up; the
+	 * events go through the window's decor view, as the device's input does.
+	 */
+	private void gesture(float a_x0, float a_y0, float a_x1, float a_y1, long a_hold) throws InterruptedException {
+		View w = window();
+		long down = SystemClock.uptimeMillis();
+		touch(w, down, down, MotionEvent.ACTION_DOWN, a_x0, a_y0);
+		idle(a_hold);
+		long t = SystemClock.uptimeMillis();
+		int n = a_x0 == a_x1 && a_y0 == a_y1 ? 0 : 10;
+		for (int i = 1; i <= n; i++) {
+			idle(16);
+			touch(w, down, t + 16 * i, MotionEvent.ACTION_MOVE, a_x0 + (a_x1 - a_x0) * i / n, a_y0 + (a_y1 - a_y0) * i / n);
+		}
+		touch(w, down, t + 16 * n, MotionEvent.ACTION_UP, a_x1, a_y1);
+	}
+
+	private static void touch(View a_window, long a_down, long a_time, int a_action, float a_x, float a_y) {
+		MotionEvent e = MotionEvent.obtain(a_down, a_time, a_action, a_x, a_y, 0);
+		e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+		a_window.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** A key pressed and released on the input window (the dialog, else the activity). */
+	private void key(int a_code) {
+		View w = window();
+		long t = SystemClock.uptimeMillis();
+		w.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, a_code, 0));
+		w.dispatchKeyEvent(new KeyEvent(t, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, a_code, 0));
+	}
+
+	/** The device's network: off, it reports no connection and the shop server is out of reach. */
+	private void net(boolean a_on) {
+		ConnectivityManager cm = (ConnectivityManager) m_app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (m_network == null) m_network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(a_on ? m_network : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		TestServer.reachable(a_on);
 	}
 
 	// ---- printing the screen
@@ -566,6 +654,7 @@ public class Launcher {
 			String parent = v.getParent() instanceof ViewGroup ? idName((View) v.getParent()) : null;
 			String tag = id != null ? " [" + id + "]"
 					: parent != null && v.isClickable() ? " [" + parent + " " + ((ViewGroup) v.getParent()).indexOfChild(v) + "]" : "";
+			if (id == null && v instanceof EditText && v.getId() > 0) tag = " [" + v.getId() + "]";
 			String tap = v.isClickable() ? " (tap)" : "";
 			if (v instanceof ViewPager) {
 				ViewPager vp = (ViewPager) v;
@@ -600,6 +689,8 @@ public class Launcher {
 				a_sb.append("  text").append(tag).append(" \"").append(text(v).replace("\n", "\\n")).append('"').append(tap).append('\n');
 			} else if (v instanceof WebView) {
 				a_sb.append("  web").append(tag).append(' ').append(((WebView) v).getUrl()).append('\n');
+			} else if ((v instanceof ScrollView || v instanceof HorizontalScrollView) && id != null) {
+				a_sb.append("  scroll").append(tag).append(" (swipe ").append(id).append(" <direction>)\n");
 			} else if (v instanceof ProgressBar) {
 				a_sb.append("  progress").append(tag).append('\n');
 			} else if (!(v instanceof ViewGroup) && v.isClickable()) {
@@ -696,7 +787,8 @@ public class Launcher {
 			return;
 		}
 		int side = Math.min(size.width, size.height) * 3 / 4;
-		BitMatrix m = new QRCodeWriter().encode(a_text, BarcodeFormat.QR_CODE, side, side);
+		BitMatrix m = new QRCodeWriter().encode(a_text, BarcodeFormat.QR_CODE, side, side,
+				Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
 		int x0 = (size.width - m.getWidth()) / 2, y0 = (size.height - m.getHeight()) / 2;
 		for (int y = 0; y < m.getHeight(); y++)
 			for (int x = 0; x < m.getWidth(); x++)

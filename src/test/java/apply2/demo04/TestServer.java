@@ -14,6 +14,7 @@ import stubserver.ShopServer;
 /** The shop server stand-in, started once in the test JVM and pointed at by the app. */
 public final class TestServer {
 	private static ShopServer s_server;
+	private static boolean s_reachable = true;
 
 	private TestServer() {
 	}
@@ -30,18 +31,28 @@ public final class TestServer {
 		return s_server;
 	}
 
-	/** Stops the stand-in while a_run runs, then starts it again on the same port. */
-	public static synchronized void whileStopped(Runnable a_run) {
-		int port = get().port();
-		s_server.stop();
+	/** Stops the stand-in while a_run runs, then has it listen again on the same port. */
+	public static void whileStopped(Runnable a_run) {
+		reachable(false);
 		try {
 			a_run.run();
 		} finally {
-			try {
-				s_server = ShopServer.start(port);
-			} catch (java.io.IOException e) {
-				throw new IllegalStateException(e);
-			}
+			reachable(true);
+		}
+	}
+
+	/** Stops the stand-in (out of reach, as with no network) or has it listen again on its port, its data kept. */
+	public static synchronized void reachable(boolean a_on) {
+		if (a_on == s_reachable) return;
+		s_reachable = a_on;
+		if (!a_on) {
+			get().stop();
+			return;
+		}
+		try {
+			get().listen(get().port());
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

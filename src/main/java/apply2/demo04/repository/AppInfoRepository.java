@@ -188,10 +188,11 @@ public class AppInfoRepository extends BaseRepository {
         } else {
             obs = setupApply2(request.existsSlot, request.existsPachiSlot);
         }
+        // When the server can't be reached, the modules it would show stay hidden and setup goes on.
         return obs
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result);
+                .subscribe(result, e -> result.call(new ModuleState(request.existsSlot, request.existsPachiSlot)));
     }
 
     // for version less than API 18.
