@@ -17,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
@@ -365,8 +366,18 @@ public class Launcher {
 		if (below != null) below.ctl.pause();
 		m_stack.push(s);
 		System.out.println("(opened " + cls.getName() + ")");
+		// A device runs the launch up to onResume in one go and lays the window out at the next frame, before
+		// a background read started in onCreate hands its result back; here the launch is slower than such a
+		// read. So ordinary messages wait behind a sync barrier (the frame's are asynchronous and pass it)
+		// until the first layout is done.
+		MessageQueue q = Looper.getMainLooper().getQueue();
+		int barrier = q.postSyncBarrier();
 		try {
-			s.ctl.setup();
+			try {
+				s.ctl.setup();
+			} finally {
+				q.removeSyncBarrier(barrier);
+			}
 			surfaces(s.a().getWindow().getDecorView(), true);
 		} catch (Throwable e) {
 			crash(e);
