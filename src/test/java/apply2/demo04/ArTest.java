@@ -140,6 +140,8 @@ public class ArTest {
 		assertEquals(file("ar1_0").getWidth(), content.getWidth());
 		assertEquals(file("ar1_0").getHeight(), content.getHeight());
 		assertNull(shadowOf(a).getNextStartedActivity());
+		// 画像の配置 (Timer が大きさを見てから main looper に送る) が済むまで待つ: 先に壊すと次のテストで走る
+		TestServer.await(() -> !image.getImageMatrix().isIdentity());
 		c.pause().stop().destroy();
 	}
 
