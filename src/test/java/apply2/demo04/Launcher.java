@@ -414,12 +414,13 @@ public class Launcher {
 		// A device runs the launch up to onResume in one go and lays the window out at the next frame, before
 		// a background read started in onCreate hands its result back; here the launch is slower than such a
 		// read. So ordinary messages wait behind a sync barrier (the frame's are asynchronous and pass it)
-		// until the first layout is done.
+		// until the first frame has laid the window out.
 		MessageQueue q = Looper.getMainLooper().getQueue();
 		int barrier = q.postSyncBarrier();
 		try {
 			try {
 				s.ctl.setup();
+				shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
 			} finally {
 				q.removeSyncBarrier(barrier);
 			}
