@@ -151,6 +151,8 @@ public class Launcher {
 	@Test
 	public void run() throws Exception {
 		m_app = RuntimeEnvironment.getApplication();
+		LegacyMediaStore.register();
+		new File(android.os.Environment.getExternalStorageDirectory(), "DCIM").mkdirs();	// the device's storage holds its usual folders
 		shadowOf(m_app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(m_app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);

@@ -7,19 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** My photo: take a photo with the camera screen, list it, view it in the gallery, rename and delete it. */
@@ -54,19 +46,7 @@ public class MyPhotoTest {
 		// 端末の外部ストレージにはアプリのフォルダがある (CheckSDCard は空でないルートを求める)
 		new File(Environment.getExternalStorageDirectory(), ctx().getString(R.string.app_name)).mkdirs();
 		// ストレージが旧方式 (targetSdk 22) の端末の MediaStore: _data 付きの登録を受け付ける
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new LegacyMediaStore());
-	}
-
-	/** Takes the rows the app registers; a query finds none (the app then deletes nothing). */
-	public static class LegacyMediaStore extends ContentProvider {
-		private int m_nRows = 0;
-
-		@Override public boolean onCreate() { return true; }
-		@Override public Uri insert(Uri a_uri, ContentValues a_values) { return ContentUris.withAppendedId(a_uri, ++m_nRows); }
-		@Override public Cursor query(Uri a_uri, String[] a_cols, String a_sel, String[] a_args, String a_order) { return new MatrixCursor(a_cols); }
-		@Override public int delete(Uri a_uri, String a_sel, String[] a_args) { return 0; }
-		@Override public int update(Uri a_uri, ContentValues a_values, String a_sel, String[] a_args) { return 0; }
-		@Override public String getType(Uri a_uri) { return null; }
+		LegacyMediaStore.register();
 	}
 
 	/** Opens the screen as RIntentManager.StartIntentModuleMyPhoto does. */
