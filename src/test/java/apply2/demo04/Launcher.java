@@ -110,6 +110,8 @@ public class Launcher {
 	@Implements(Camera.class)
 	public static class OpenCamera extends ShadowCamera {
 		static Camera s_camera;
+		static File s_picture;	// the image of the last frame, if it was one
+		@org.robolectric.annotation.RealObject private Camera m_real;
 
 		@Implementation
 		protected static Camera open() {
@@ -119,6 +121,19 @@ public class Launcher {
 		@Implementation
 		protected static Camera open(int a_id) {
 			return s_camera = ShadowCamera.open(a_id);
+		}
+
+		/** The shutter: the JPEG is the picture the camera shows, the last frame image (white when none was given). */
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback a_shutter, Camera.PictureCallback a_raw, Camera.PictureCallback a_jpeg) {
+			Camera.Size size = getParameters().getPictureSize();
+			Bitmap b = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
+			b.eraseColor(0xffffffff);
+			if (s_picture != null) new Canvas(b).drawBitmap(android.graphics.BitmapFactory.decodeFile(s_picture.getPath()), null, new android.graphics.Rect(0, 0, size.width, size.height), null);
+			java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+			b.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+			if (a_shutter != null) a_shutter.onShutter();
+			if (a_jpeg != null) a_jpeg.onPictureTaken(jpeg.toByteArray(), m_real);
 		}
 	}
 
@@ -687,6 +702,7 @@ public class Launcher {
 		java.io.File file = new java.io.File(a_text);
 		if (!file.isAbsolute()) file = new java.io.File(System.getProperty("launcher.cwd", "."), a_text);
 		if (file.isFile()) {	// an image (e.g. an AR marker) filling the view, as grey levels
+			OpenCamera.s_picture = file;
 			android.graphics.Bitmap bmp = android.graphics.BitmapFactory.decodeFile(file.getPath());
 			for (int y = 0; y < size.height; y++)
 				for (int x = 0; x < size.width; x++) {
