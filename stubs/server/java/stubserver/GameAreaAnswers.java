@@ -52,7 +52,18 @@ final class GameAreaAnswers {
 			a_req.json(res);
 			return;
 		}
-		JsonObject res = CoreAnswers.pick(gacha, "description", "bg_color", "fg_color", "coin_max", "coin_add");
+		JsonObject res = CoreAnswers.pick(gacha, "description", "bg_color", "fg_color", "coin_max");
+		// コインの配布は新しい順。every_day (時刻) は毎日の配布: 今日 (店の日付) のその時刻付けで答える。
+		// アプリは前回より後の配布だけを数え、初回の前回は今なので、今日の終わりの時刻なら新しい端末にも届く
+		JsonArray grants = new JsonArray();
+		for (JsonElement e : gacha.getAsJsonArray("coin_add")) {
+			JsonObject grant = e.getAsJsonObject();
+			String at = grant.has("every_day") ? ShopServer.now().substring(0, 10) + " " + str(grant, "every_day") : str(grant, "add_time");
+			JsonObject out = CoreAnswers.pick(grant, "coin");
+			out.addProperty("add_time", at);
+			grants.add(out);
+		}
+		res.add("coin_add", grants);
 		res.addProperty("banner", url(a_req, str(gacha, "banner")));
 		JsonArray items = new JsonArray();
 		for (JsonElement e : gacha.getAsJsonArray("items")) {
