@@ -85,7 +85,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = Launcher.OpenCamera.class, qualifiers = "w360dp-h640dp")
+@Config(shadows = { Launcher.OpenCamera.class, Launcher.PlayingVideoView.class }, qualifiers = "w360dp-h640dp")
 public class Launcher {
 	private static final String HELP = "commands:\n"
 			+ "  tap <text|id>          tap a view, list row or dialog button (longpress <text|id>: a long press)\n"
@@ -119,6 +119,60 @@ public class Launcher {
 		@Implementation
 		protected static Camera open(int a_id) {
 			return s_camera = ShadowCamera.open(a_id);
+		}
+	}
+
+	/**
+	 * The device's video player: a VideoView plays its clip on a MediaPlayer (Robolectric's, whose MediaInfo gives
+	 * the clip's length), so its prepared listener hears the clip ready and its completion listener the clip's end
+	 * (a looping clip plays on). As on a device, a clip set while the view is started plays once prepared, and
+	 * nothing is heard once the view has left the window.
+	 */
+	@Implements(android.widget.VideoView.class)
+	public static class PlayingVideoView extends org.robolectric.shadows.ShadowVideoView {
+		@org.robolectric.annotation.RealObject
+		private android.widget.VideoView m_view;
+		private android.media.MediaPlayer m_player;
+
+		@Implementation
+		protected void setVideoURI(android.net.Uri a_uri) {
+			super.setVideoURI(a_uri);
+			if (m_player != null) m_player.release();
+			m_player = new android.media.MediaPlayer();
+			try {
+				m_player.setDataSource(m_view.getContext(), a_uri);
+			} catch (java.io.IOException e) {
+				throw new IllegalStateException(e);
+			}
+			m_player.setOnPreparedListener(mp -> {
+				if (m_view.isAttachedToWindow() && getOnPreparedListener() != null) getOnPreparedListener().onPrepared(mp);
+				if (getCurrentVideoState() == START) mp.start();
+			});
+			m_player.setOnCompletionListener(mp -> {
+				if (m_view.isAttachedToWindow() && getOnCompletionListener() != null) getOnCompletionListener().onCompletion(mp);
+			});
+			m_player.prepareAsync();
+		}
+
+		@Implementation
+		protected void start() {
+			super.start();
+			if (m_player != null && !m_player.isPlaying() && shadowOf(m_player).getState() != ShadowMediaPlayer.State.PREPARING) m_player.start();
+		}
+
+		@Implementation
+		protected void pause() {
+			super.pause();
+			if (m_player != null && m_player.isPlaying()) m_player.pause();
+		}
+
+		/** What the screen shows of the video: its clip (a raw resource by name), and whether it plays. */
+		String shown() {
+			if (getVideoURIString() == null) return "(no clip)";
+			android.net.Uri uri = android.net.Uri.parse(getVideoURIString());
+			String clip = "android.resource".equals(uri.getScheme())
+					? m_view.getResources().getResourceEntryName(Integer.parseInt(uri.getLastPathSegment())) : uri.toString();
+			return clip + (m_player != null && m_player.isPlaying() ? " (playing)" : " (stopped)");
 		}
 	}
 
@@ -602,6 +656,8 @@ public class Launcher {
 				a_sb.append("  web").append(tag).append(' ').append(((WebView) v).getUrl()).append('\n');
 			} else if (v instanceof ProgressBar) {
 				a_sb.append("  progress").append(tag).append('\n');
+			} else if (v instanceof android.widget.VideoView) {
+				a_sb.append("  video").append(tag).append(' ').append(((PlayingVideoView) shadowOf((android.widget.VideoView) v)).shown()).append(tap).append('\n');
 			} else if (!(v instanceof ViewGroup) && v.isClickable()) {
 				a_sb.append("  ").append(v instanceof ImageView ? "image" : "view").append(tag).append(tap).append('\n');
 			}
