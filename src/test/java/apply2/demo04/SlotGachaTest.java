@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -23,7 +22,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -36,10 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import apply2.demo04.ap2.ShopappMainMenu2;
@@ -204,14 +204,12 @@ public class SlotGachaTest {
 	}
 
 	@Test
+	@Config(shadows = Launcher.PlayingVideoView.class) // ./run の端末と同じく VideoView が動画を再生する (1 本 1 秒)
 	public void aGachaPlayWinsThePrizeThatIsThenUsedFromTheHeldCoupons() {
+		ShadowMediaPlayer.setMediaInfoProvider(a_source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		JsonObject gacha = shop().getAsJsonObject("gacha");
 		JsonObject data = gacha.deepCopy();
-		// 明日付けのコイン 2 枚 (初回は今より後のものだけ加わる) と、当たりは "デザート無料" だけ
-		JsonObject grant = new JsonObject();
-		grant.addProperty("coin", "2");
-		grant.addProperty("add_time", new java.text.SimpleDateFormat("yyyy-MM-dd kk:mm:ss").format(new java.util.Date(System.currentTimeMillis() + 86400000L)));
-		gacha.getAsJsonArray("coin_add").add(grant);
+		// 当たりは "デザート無料" だけ
 		JsonObject prize = null;
 		for (JsonElement e : gacha.getAsJsonArray("items")) {
 			JsonObject item = e.getAsJsonObject();
@@ -224,7 +222,8 @@ public class SlotGachaTest {
 			ShopappGachaActivity main = Robolectric.buildActivity(ShopappGachaActivity.class, intent).setup().get();
 			View content = main.findViewById(R.id.content);
 			TestServer.await(() -> content.getVisibility() == View.VISIBLE);
-			assertEquals("2", text(main.findViewById(R.id.holding_coin_current)));
+			// 新しい端末にも今日の配布 (データの every_day) の 1 枚が届く
+			assertEquals("1", text(main.findViewById(R.id.holding_coin_current)));
 			assertEquals(gacha.get("coin_max").getAsString(), text(main.findViewById(R.id.holding_coin_max)));
 			assertEquals(gacha.get("description").getAsString(), text(main.findViewById(R.id.description)));
 
@@ -237,26 +236,20 @@ public class SlotGachaTest {
 			idle(100);
 			assertEquals(null, main.getSupportFragmentManager().findFragmentById(R.id.root));
 
-			// 回す: select の動画 → タップ → touch の動画 (準備できたらタップで抽選) → 当たりの動画の終わりで結果
+			// 回す: select の動画の終わりで touch の動画 (準備できたらタップで抽選) → 当たりの動画の終わりで結果
 			main.findViewById(R.id.play).performClick();
-			idle(100);
-			VideoView video = (VideoView) main.findViewById(R.id.video);
-			View touch = main.findViewById(R.id.touch_to_next);
-			touch.performClick();
-			shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
-			touch.performClick();
-			assertEquals("1", text(main.findViewById(R.id.holding_coin_current)));
-			shadowOf(video).getOnCompletionListener().onCompletion(new MediaPlayer());
-			idle(100);
+			idle(1100);
+			main.findViewById(R.id.touch_to_next).performClick();
+			assertEquals("0", text(main.findViewById(R.id.holding_coin_current)));
+			idle(1100);
 			DialogFragment result = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("gacha_result");
 			assertEquals(prize.get("title").getAsString(), text(result.getView().findViewById(R.id.title)));
+			// コインが残っていないので閉じると元の画面へ。もう回せない
 			result.getView().findViewById(R.id.close).performClick();
 			idle(100);
-			// コインが残っているので「もう一度？」→ いいえ
-			DialogFragment ask = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ask_play_gacha");
-			ask.getView().findViewById(R.id.negative).performClick();
-			idle(100);
 			assertEquals(null, main.getSupportFragmentManager().findFragmentById(R.id.root));
+			main.findViewById(R.id.play).performClick();
+			assertEquals("コインを持っていません。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 			// 保有特典: 当たった特典を使う (2 度の確認) と一覧から消える
 			main.findViewById(R.id.holding_privileges).performClick();
