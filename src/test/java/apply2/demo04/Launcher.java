@@ -13,12 +13,16 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.MessageQueue;
 import android.os.SystemClock;
@@ -42,6 +46,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -49,8 +54,10 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -81,6 +88,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
@@ -91,6 +99,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowView;
 
 /**
@@ -130,7 +139,7 @@ public class Launcher {
 	public static class OpenCamera extends ShadowCamera {
 		static Camera s_camera;
 		static File s_picture;	// the image of the last frame, if it was one
-		@org.robolectric.annotation.RealObject private Camera m_real;
+		@RealObject private Camera m_real;
 
 		@Implementation
 		protected static Camera open() {
@@ -148,8 +157,8 @@ public class Launcher {
 			Camera.Size size = getParameters().getPictureSize();
 			Bitmap b = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
 			b.eraseColor(0xffffffff);
-			if (s_picture != null) new Canvas(b).drawBitmap(android.graphics.BitmapFactory.decodeFile(s_picture.getPath()), null, new android.graphics.Rect(0, 0, size.width, size.height), null);
-			java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+			if (s_picture != null) new Canvas(b).drawBitmap(BitmapFactory.decodeFile(s_picture.getPath()), null, new Rect(0, 0, size.width, size.height), null);
+			ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 			b.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
 			if (a_shutter != null) a_shutter.onShutter();
 			if (a_jpeg != null) a_jpeg.onPictureTaken(jpeg.toByteArray(), m_real);
@@ -162,20 +171,20 @@ public class Launcher {
 	 * (a looping clip plays on). As on a device, a clip set while the view is started plays once prepared, and
 	 * nothing is heard once the view has left the window.
 	 */
-	@Implements(android.widget.VideoView.class)
-	public static class PlayingVideoView extends org.robolectric.shadows.ShadowVideoView {
+	@Implements(VideoView.class)
+	public static class PlayingVideoView extends ShadowVideoView {
 		@org.robolectric.annotation.RealObject
-		private android.widget.VideoView m_view;
-		private android.media.MediaPlayer m_player;
+		private VideoView m_view;
+		private MediaPlayer m_player;
 
 		@Implementation
-		protected void setVideoURI(android.net.Uri a_uri) {
+		protected void setVideoURI(Uri a_uri) {
 			super.setVideoURI(a_uri);
 			if (m_player != null) m_player.release();
-			m_player = new android.media.MediaPlayer();
+			m_player = new MediaPlayer();
 			try {
 				m_player.setDataSource(m_view.getContext(), a_uri);
-			} catch (java.io.IOException e) {
+			} catch (IOException e) {
 				throw new IllegalStateException(e);
 			}
 			m_player.setOnPreparedListener(mp -> {
@@ -203,7 +212,7 @@ public class Launcher {
 		/** What the screen shows of the video: its clip (a raw resource by name), and whether it plays. */
 		String shown() {
 			if (getVideoURIString() == null) return "(no clip)";
-			android.net.Uri uri = android.net.Uri.parse(getVideoURIString());
+			Uri uri = Uri.parse(getVideoURIString());
 			String clip = "android.resource".equals(uri.getScheme())
 					? m_view.getResources().getResourceEntryName(Integer.parseInt(uri.getLastPathSegment())) : uri.toString();
 			return clip + (m_player != null && m_player.isPlaying() ? " (playing)" : " (stopped)");
@@ -241,7 +250,7 @@ public class Launcher {
 	public void run() throws Exception {
 		m_app = RuntimeEnvironment.getApplication();
 		LegacyMediaStore.register();
-		new File(android.os.Environment.getExternalStorageDirectory(), "DCIM").mkdirs();	// the device's storage holds its usual folders
+		new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();	// the device's storage holds its usual folders
 		shadowOf(m_app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(m_app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -776,8 +785,8 @@ public class Launcher {
 				a_sb.append("  scroll").append(tag).append(" (swipe ").append(id).append(" <direction>)\n");
 			} else if (v instanceof ProgressBar) {
 				a_sb.append("  progress").append(tag).append('\n');
-			} else if (v instanceof android.widget.VideoView) {
-				a_sb.append("  video").append(tag).append(' ').append(((PlayingVideoView) shadowOf((android.widget.VideoView) v)).shown()).append(tap).append('\n');
+			} else if (v instanceof VideoView) {
+				a_sb.append("  video").append(tag).append(' ').append(((PlayingVideoView) shadowOf((VideoView) v)).shown()).append(tap).append('\n');
 			} else if (!(v instanceof ViewGroup) && v.isClickable()) {
 				a_sb.append("  ").append(v instanceof ImageView ? "image" : "view").append(tag).append(tap).append('\n');
 			}
@@ -858,11 +867,11 @@ public class Launcher {
 		byte[] nv21 = new byte[size.width * size.height * 3 / 2];
 		Arrays.fill(nv21, (byte) 128);
 		Arrays.fill(nv21, 0, size.width * size.height, (byte) 255);
-		java.io.File file = new java.io.File(a_text);
-		if (!file.isAbsolute()) file = new java.io.File(System.getProperty("launcher.cwd", "."), a_text);
+		File file = new File(a_text);
+		if (!file.isAbsolute()) file = new File(System.getProperty("launcher.cwd", "."), a_text);
 		if (file.isFile()) {	// an image (e.g. an AR marker) filling the view, as grey levels
 			OpenCamera.s_picture = file;
-			android.graphics.Bitmap bmp = android.graphics.BitmapFactory.decodeFile(file.getPath());
+			Bitmap bmp = BitmapFactory.decodeFile(file.getPath());
 			for (int y = 0; y < size.height; y++)
 				for (int x = 0; x < size.width; x++) {
 					int c = bmp.getPixel(x * bmp.getWidth() / size.width, y * bmp.getHeight() / size.height), a = c >>> 24;
