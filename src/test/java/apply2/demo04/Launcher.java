@@ -71,6 +71,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -89,6 +90,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
@@ -101,6 +103,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device for ./run: starts the manifest's launcher activity under Robolectric (TestApp brings up the
@@ -109,7 +112,7 @@ import org.robolectric.shadows.ShadowView;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = { Launcher.OpenCamera.class, Launcher.PlayingVideoView.class }, qualifiers = "w360dp-h640dp")
+@Config(shadows = { Launcher.OpenCamera.class, Launcher.PlayingVideoView.class, Launcher.DeviceSurface.class }, qualifiers = "w360dp-h640dp")
 public class Launcher {
 	private static final String HELP = "commands:\n"
 			+ "  tap <text|id>          a touch at the centre of a view, list row or dialog button (longpress: held)\n"
@@ -219,6 +222,115 @@ public class Launcher {
 		}
 	}
 
+	/**
+	 * The device's surface behind a SurfaceView: its holder locks a canvas over the surface's pixels (the view's
+	 * size) while the surface lives, and posts them; the view shows what was posted last. The start makes and
+	 * ends the surface (Launcher.surfaces), as the device's window does.
+	 */
+	@Implements(SurfaceView.class)
+	public static class DeviceSurface extends ShadowSurfaceView {
+		final Surface m_surface = new Surface();
+
+		@Implementation
+		protected SurfaceHolder getHolder() {
+			return m_surface;
+		}
+
+		@Implementation
+		protected void dispatchDraw(Canvas a_canvas) {
+			synchronized (m_surface) {
+				if (m_surface.m_posted != null) a_canvas.drawBitmap(m_surface.m_posted, 0, 0, null);
+			}
+		}
+
+		static class Surface implements SurfaceHolder {
+			private final List<Callback> m_callbacks = new CopyOnWriteArrayList<>();
+			private Bitmap m_pixels;	// null while there is no surface
+			private Bitmap m_posted;
+
+			/** The surface is there, a_w x a_h: made (created, then changed) or resized (changed). */
+			void show(int a_w, int a_h) {
+				boolean made;
+				synchronized (this) {
+					if (m_pixels != null && m_pixels.getWidth() == a_w && m_pixels.getHeight() == a_h) return;
+					made = m_pixels == null;
+					m_pixels = Bitmap.createBitmap(a_w, a_h, Bitmap.Config.ARGB_8888);
+				}
+				for (Callback cb : m_callbacks) {
+					if (made) cb.surfaceCreated(this);
+					cb.surfaceChanged(this, PixelFormat.RGBA_8888, a_w, a_h);
+				}
+			}
+
+			void hide() {
+				for (Callback cb : m_callbacks) cb.surfaceDestroyed(this);
+				synchronized (this) {
+					m_pixels = m_posted = null;
+				}
+			}
+
+			@Override
+			public synchronized Canvas lockCanvas() {
+				return m_pixels == null ? null : new Canvas(m_pixels);
+			}
+
+			@Override
+			public Canvas lockCanvas(Rect a_dirty) {
+				return lockCanvas();
+			}
+
+			@Override
+			public synchronized void unlockCanvasAndPost(Canvas a_canvas) {
+				if (m_pixels != null) m_posted = m_pixels.copy(Bitmap.Config.ARGB_8888, false);
+			}
+
+			@Override
+			public void addCallback(Callback a_cb) {
+				m_callbacks.add(a_cb);
+			}
+
+			@Override
+			public void removeCallback(Callback a_cb) {
+				m_callbacks.remove(a_cb);
+			}
+
+			@Override
+			public synchronized Rect getSurfaceFrame() {
+				return m_pixels == null ? new Rect() : new Rect(0, 0, m_pixels.getWidth(), m_pixels.getHeight());
+			}
+
+			@Override
+			public boolean isCreating() {
+				return false;
+			}
+
+			@Override
+			public void setType(int a_type) {
+			}
+
+			@Override
+			public void setFixedSize(int a_w, int a_h) {
+			}
+
+			@Override
+			public void setSizeFromLayout() {
+			}
+
+			@Override
+			public void setFormat(int a_format) {
+			}
+
+			@Override
+			public void setKeepScreenOn(boolean a_on) {
+			}
+
+			@Override
+			public android.view.Surface getSurface() {
+				return null;
+			}
+		}
+	}
+
 	/** A command that names nothing on the screen. */
 	private static class NoSuchView extends RuntimeException {
 		NoSuchView(String a_msg) {
@@ -242,6 +354,7 @@ public class Launcher {
 	private final BlockingQueue<String> m_input = new LinkedBlockingQueue<>();
 	private Application m_app;
 	private NetworkInfo m_network;
+	private List<DeviceSurface.Surface> m_surfaces = new ArrayList<>();
 	private long m_clock;
 	private int m_toasts;
 	private volatile Throwable m_bgCrash;
@@ -385,6 +498,7 @@ public class Launcher {
 		long now = System.nanoTime();
 		try {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(Math.min(now - m_clock, 50000000L)));
+			surfaces(top() == null ? null : top().a().getWindow().getDecorView());
 		} catch (Throwable e) {
 			crash(e);
 		} finally {
@@ -504,15 +618,12 @@ public class Launcher {
 			} finally {
 				q.removeSyncBarrier(barrier);
 			}
-			surfaces(s.a().getWindow().getDecorView(), true);
+			surfaces(s.a().getWindow().getDecorView());
 		} catch (Throwable e) {
 			crash(e);
 			return;
 		}
-		if (below != null) {
-			surfaces(below.a().getWindow().getDecorView(), false);
-			below.ctl.stop();
-		}
+		if (below != null) below.ctl.stop();
 	}
 
 	/** Takes a_s off the stack; when it was on top, the one below gets its result and comes back. */
@@ -523,7 +634,7 @@ public class Launcher {
 		try {
 			if (wasTop) {
 				a_s.ctl.pause();
-				surfaces(a_s.a().getWindow().getDecorView(), false);
+				surfaces(null);
 				Screen below = top();
 				if (below != null) {
 					if (a_s.request >= 0) {
@@ -531,7 +642,7 @@ public class Launcher {
 						shadowOf(below.a()).receiveResult(a_s.intent, sa.getResultCode(), sa.getResultIntent());
 					}
 					below.ctl.restart().resume();
-					surfaces(below.a().getWindow().getDecorView(), true);
+					surfaces(below.a().getWindow().getDecorView());
 				}
 			}
 			a_s.ctl.stop().destroy();
@@ -558,19 +669,23 @@ public class Launcher {
 		}
 	}
 
-	/** The device's surfaces: created and sized when the screen shows, destroyed when it goes. */
-	private static void surfaces(View a_v, boolean a_on) {
-		if (a_v instanceof SurfaceView) {
-			ShadowSurfaceView.FakeSurfaceHolder h = shadowOf((SurfaceView) a_v).getFakeSurfaceHolder();
-			for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) {
-				if (a_on) cb.surfaceCreated(h);
-				else cb.surfaceDestroyed(h);
+	/**
+	 * The device's surfaces: each SurfaceView shown in a_window (the top screen; null for none) has one, sized as
+	 * the view, and every other surface is gone.
+	 */
+	private void surfaces(View a_window) {
+		List<View> shown = new ArrayList<>();
+		if (a_window != null) visible(a_window, shown);
+		List<DeviceSurface.Surface> now = new ArrayList<>();
+		for (View v : shown) {
+			if (v instanceof SurfaceView && v.getWidth() > 0 && v.getHeight() > 0) {
+				DeviceSurface.Surface h = ((DeviceSurface) Shadow.extract(v)).m_surface;
+				h.show(v.getWidth(), v.getHeight());
+				now.add(h);
 			}
-			if (a_on) h.emitSurfaceChanged(PixelFormat.OPAQUE, Math.max(a_v.getWidth(), 1), Math.max(a_v.getHeight(), 1));
 		}
-		if (a_v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) a_v).getChildCount(); i++) surfaces(((ViewGroup) a_v).getChildAt(i), a_on);
-		}
+		for (DeviceSurface.Surface h : m_surfaces) if (!now.contains(h)) h.hide();
+		m_surfaces = now;
 	}
 
 	/** The showing dialog of the top activity, if any. */
@@ -745,9 +860,9 @@ public class Launcher {
 			String id = idName(v);
 			String parent = v.getParent() instanceof ViewGroup ? idName((View) v.getParent()) : null;
 			String tag = id != null ? " [" + id + "]"
-					: parent != null && v.isClickable() ? " [" + parent + " " + ((ViewGroup) v.getParent()).indexOfChild(v) + "]" : "";
+					: parent != null && tappable(v) ? " [" + parent + " " + ((ViewGroup) v.getParent()).indexOfChild(v) + "]" : "";
 			if (id == null && v instanceof EditText && v.getId() > 0) tag = " [" + v.getId() + "]";
-			String tap = v.isClickable() ? " (tap)" : "";
+			String tap = tappable(v) ? " (tap)" : "";
 			if (v instanceof ViewPager) {
 				ViewPager vp = (ViewPager) v;
 				a_sb.append("  pager").append(tag).append(" page ").append(vp.getCurrentItem()).append(" of ")
@@ -781,16 +896,22 @@ public class Launcher {
 				a_sb.append("  text").append(tag).append(" \"").append(text(v).replace("\n", "\\n")).append('"').append(tap).append('\n');
 			} else if (v instanceof WebView) {
 				a_sb.append("  web").append(tag).append(' ').append(((WebView) v).getUrl()).append('\n');
-			} else if ((v instanceof ScrollView || v instanceof HorizontalScrollView) && id != null) {
+			} else if ((v instanceof ScrollView || v instanceof HorizontalScrollView) && id != null && v.getId() >>> 24 == 0x7f) {
 				a_sb.append("  scroll").append(tag).append(" (swipe ").append(id).append(" <direction>)\n");
 			} else if (v instanceof ProgressBar) {
 				a_sb.append("  progress").append(tag).append('\n');
 			} else if (v instanceof VideoView) {
 				a_sb.append("  video").append(tag).append(' ').append(((PlayingVideoView) shadowOf((VideoView) v)).shown()).append(tap).append('\n');
-			} else if (!(v instanceof ViewGroup) && v.isClickable()) {
+			} else if (!(v instanceof ViewGroup) && tappable(v)) {
 				a_sb.append("  ").append(v instanceof ImageView ? "image" : "view").append(tag).append(tap).append('\n');
 			}
 		}
+	}
+
+	/** A view that a tap acts on: clickable, or with a touch listener of the app's. */
+	private static boolean tappable(View a_v) {
+		Object info = ReflectionHelpers.getField(a_v, "mListenerInfo");
+		return a_v.isClickable() || info != null && ReflectionHelpers.getField(info, "mOnTouchListener") != null;
 	}
 
 	private String rowText(View a_row) {

@@ -7,15 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -27,7 +23,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -38,9 +33,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 import apply2.demo04.ap2.ShopappMainMenu2;
 import apply2.demo04.gacha.Activity_GachaCoupons;
@@ -113,18 +108,10 @@ public class SlotGachaTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(a_ms));
 	}
 
-	/**
-	 * What the display does once a SurfaceView is laid out: its holder's callbacks hear surfaceCreated, with a
-	 * holder whose lockCanvas gives a canvas over a bitmap of the view's size (Robolectric's own gives null).
-	 */
+	/** What the display does once a SurfaceView is laid out: the device surface of ./run is made, the view's size. */
 	static void surfaceCreated(View a_view) {
 		idle(100);
-		ShadowSurfaceView.FakeSurfaceHolder fake = shadowOf((SurfaceView) a_view).getFakeSurfaceHolder();
-		Bitmap screen = Bitmap.createBitmap(Math.max(1, a_view.getWidth()), Math.max(1, a_view.getHeight()), Bitmap.Config.ARGB_8888);
-		SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
-				new Class<?>[] { SurfaceHolder.class }, (proxy, method, args) -> method.getName().equals("lockCanvas")
-						? new Canvas(screen) : method.invoke(fake, args));
-		for (SurfaceHolder.Callback cb : fake.getCallbacks()) cb.surfaceCreated(holder);
+		((Launcher.DeviceSurface) Shadow.extract(a_view)).m_surface.show(Math.max(1, a_view.getWidth()), Math.max(1, a_view.getHeight()));
 	}
 
 	static final int[] DIGITS = { R.drawable.digital_0, R.drawable.digital_1, R.drawable.digital_2, R.drawable.digital_3,
@@ -139,6 +126,7 @@ public class SlotGachaTest {
 	}
 
 	@Test
+	@Config(shadows = Launcher.DeviceSurface.class) // ./run の端末と同じ SurfaceView の画面
 	public void aSlotWinShowsTheHitDialogAndOpensThePrizes() {
 		JsonObject slot = shop().getAsJsonObject("slot");
 		String rate = slot.get("rate").getAsString();
