@@ -60,16 +60,27 @@ public class StartTest {
 		assertTrue(shown.toString(), shown.contains("クーポン"));
 	}
 
-	@Test
-	public void offlineAfterOneGoodStartTheMenuComesFromTheDatabase() {
-		launch();
+	static void networkOff() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+	}
+
+	@Test
+	public void offlineAfterOneGoodStartTheMenuComesFromTheDatabase() {
+		launch();
+		networkOff();
 		int menuRequests = TestServer.get().received("/api/modules3.php").size();
 		List<String> shown = menuTexts(launch());
 		assertTrue(shown.toString(), shown.contains("クーポン"));
 		assertEquals(menuRequests, TestServer.get().received("/api/modules3.php").size());
+	}
+
+	@Test
+	public void offlineWithTheServerOutOfReachTheSplashStillOpensTheMenu() {
+		launch();
+		networkOff();
+		TestServer.whileStopped(() -> assertEquals(ShopappMainMenu2.class.getName(), launch().getComponent().getClassName()));
 	}
 
 	@Test
