@@ -101,7 +101,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -171,19 +170,38 @@ public class Launcher {
 	/**
 	 * The device's video player: a VideoView plays its clip on a MediaPlayer (Robolectric's, whose MediaInfo gives
 	 * the clip's length), so its prepared listener hears the clip ready and its completion listener the clip's end
-	 * (a looping clip plays on). As on a device, a clip set while the view is started plays once prepared, and
+	 * (a looping clip plays on). As on a device, a started view plays each clip set on it once prepared, and
 	 * nothing is heard once the view has left the window.
 	 */
 	@Implements(VideoView.class)
-	public static class PlayingVideoView extends ShadowVideoView {
-		@org.robolectric.annotation.RealObject
+	public static class PlayingVideoView extends DeviceSurface {
+		@RealObject
 		private VideoView m_view;
 		private MediaPlayer m_player;
+		private MediaPlayer.OnPreparedListener m_prepared;
+		private MediaPlayer.OnCompletionListener m_completion;
+		private Uri m_uri;
+		private boolean m_started;
+
+		@Implementation
+		protected void setOnPreparedListener(MediaPlayer.OnPreparedListener a_listener) {
+			m_prepared = a_listener;
+		}
+
+		@Implementation
+		protected void setOnCompletionListener(MediaPlayer.OnCompletionListener a_listener) {
+			m_completion = a_listener;
+		}
+
+		@Implementation
+		protected void setVideoPath(String a_path) {
+			setVideoURI(Uri.parse(a_path));
+		}
 
 		@Implementation
 		protected void setVideoURI(Uri a_uri) {
-			super.setVideoURI(a_uri);
 			if (m_player != null) m_player.release();
+			m_uri = a_uri;
 			m_player = new MediaPlayer();
 			try {
 				m_player.setDataSource(m_view.getContext(), a_uri);
@@ -191,34 +209,63 @@ public class Launcher {
 				throw new IllegalStateException(e);
 			}
 			m_player.setOnPreparedListener(mp -> {
-				if (m_view.isAttachedToWindow() && getOnPreparedListener() != null) getOnPreparedListener().onPrepared(mp);
-				if (getCurrentVideoState() == START) mp.start();
+				if (m_view.isAttachedToWindow() && m_prepared != null) m_prepared.onPrepared(mp);
+				if (m_started) mp.start();
 			});
 			m_player.setOnCompletionListener(mp -> {
-				if (m_view.isAttachedToWindow() && getOnCompletionListener() != null) getOnCompletionListener().onCompletion(mp);
+				m_started = false;
+				if (m_view.isAttachedToWindow() && m_completion != null) m_completion.onCompletion(mp);
 			});
 			m_player.prepareAsync();
 		}
 
 		@Implementation
 		protected void start() {
-			super.start();
-			if (m_player != null && !m_player.isPlaying() && shadowOf(m_player).getState() != ShadowMediaPlayer.State.PREPARING) m_player.start();
+			m_started = true;
+			if (ready() && !m_player.isPlaying()) m_player.start();
 		}
 
 		@Implementation
 		protected void pause() {
-			super.pause();
-			if (m_player != null && m_player.isPlaying()) m_player.pause();
+			m_started = false;
+			if (isPlaying()) m_player.pause();
+		}
+
+		@Implementation
+		protected void stopPlayback() {
+			if (m_player != null) m_player.release();
+			m_player = null;
+			m_started = false;
+		}
+
+		@Implementation
+		protected boolean isPlaying() {
+			return ready() && m_player.isPlaying();
+		}
+
+		@Implementation
+		protected void seekTo(int a_ms) {
+			if (ready()) m_player.seekTo(a_ms);
+		}
+
+		@Implementation
+		protected int getCurrentPosition() {
+			return ready() ? m_player.getCurrentPosition() : 0;
+		}
+
+		/** The player has its clip ready (prepared, playing, paused or at its end). */
+		private boolean ready() {
+			ShadowMediaPlayer.State st = m_player == null ? null : shadowOf(m_player).getState();
+			return st == ShadowMediaPlayer.State.PREPARED || st == ShadowMediaPlayer.State.STARTED
+					|| st == ShadowMediaPlayer.State.PAUSED || st == ShadowMediaPlayer.State.PLAYBACK_COMPLETED;
 		}
 
 		/** What the screen shows of the video: its clip (a raw resource by name), and whether it plays. */
 		String shown() {
-			if (getVideoURIString() == null) return "(no clip)";
-			Uri uri = Uri.parse(getVideoURIString());
-			String clip = "android.resource".equals(uri.getScheme())
-					? m_view.getResources().getResourceEntryName(Integer.parseInt(uri.getLastPathSegment())) : uri.toString();
-			return clip + (m_player != null && m_player.isPlaying() ? " (playing)" : " (stopped)");
+			if (m_uri == null) return "(no clip)";
+			String clip = "android.resource".equals(m_uri.getScheme())
+					? m_view.getResources().getResourceEntryName(Integer.parseInt(m_uri.getLastPathSegment())) : m_uri.toString();
+			return clip + (isPlaying() ? " (playing)" : " (stopped)");
 		}
 	}
 
@@ -901,7 +948,7 @@ public class Launcher {
 			} else if (v instanceof ProgressBar) {
 				a_sb.append("  progress").append(tag).append('\n');
 			} else if (v instanceof VideoView) {
-				a_sb.append("  video").append(tag).append(' ').append(((PlayingVideoView) shadowOf((VideoView) v)).shown()).append(tap).append('\n');
+				a_sb.append("  video").append(tag).append(' ').append(((PlayingVideoView) Shadow.extract(v)).shown()).append(tap).append('\n');
 			} else if (!(v instanceof ViewGroup) && tappable(v)) {
 				a_sb.append("  ").append(v instanceof ImageView ? "image" : "view").append(tag).append(tap).append('\n');
 			}
