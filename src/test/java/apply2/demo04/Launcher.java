@@ -949,7 +949,7 @@ public class Launcher {
 				a_sb.append("  progress").append(tag).append('\n');
 			} else if (v instanceof VideoView) {
 				a_sb.append("  video").append(tag).append(' ').append(((PlayingVideoView) Shadow.extract(v)).shown()).append(tap).append('\n');
-			} else if (!(v instanceof ViewGroup) && tappable(v)) {
+			} else if (!(v instanceof ViewGroup) && (v.isClickable() || id != null && tappable(v))) {
 				a_sb.append("  ").append(v instanceof ImageView ? "image" : "view").append(tag).append(tap).append('\n');
 			}
 		}
