@@ -98,7 +98,6 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
@@ -878,8 +877,8 @@ public class Launcher {
 	private void net(boolean a_on) {
 		ConnectivityManager cm = (ConnectivityManager) m_app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (m_network == null) m_network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(a_on ? m_network : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		if (a_on) shadowOf(cm).setActiveNetworkInfo(m_network);
+		else StartTest.networkOff();
 		TestServer.reachable(a_on);
 	}
 
