@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -266,6 +267,10 @@ public class BeaconTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog popup = ShadowDialog.getLatestDialog();
 		assertEquals("季節のおすすめ", ((TextView) popup.findViewById(R.id.popup_title)).getText().toString());
+		// the picture arrives after the popup shows; the text and the button keep their room under it
+		TestServer.await(() -> ((ImageView) popup.findViewById(R.id.popup_image)).getDrawable() != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(popup.findViewById(R.id.button_popup).getHeight() > 0);
 		popup.findViewById(R.id.button_popup).performClick();
 		Intent browser = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
