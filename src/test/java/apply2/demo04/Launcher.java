@@ -994,12 +994,17 @@ public class Launcher {
 			c.translate((root.getWidth() - dv.getWidth()) / 2f, (root.getHeight() - dv.getHeight()) / 2f);
 			dv.draw(c);
 		}
-		File f = new File(a_file);
-		if (!f.isAbsolute()) f = new File(System.getProperty("launcher.cwd", "."), a_file);
+		File f = given(a_file);
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("(saved " + f + ", " + b.getWidth() + "x" + b.getHeight() + ")");
+	}
+
+	/** A file named on the command line: a relative path is taken from where ./run was started. */
+	private static File given(String a_path) {
+		File f = new File(a_path);
+		return f.isAbsolute() ? f : new File(System.getProperty("launcher.cwd", "."), a_path);
 	}
 
 	/** An iBeacon advertisement (flags, then Apple's manufacturer data) to every LE scan callback. */
@@ -1034,8 +1039,7 @@ public class Launcher {
 		byte[] nv21 = new byte[size.width * size.height * 3 / 2];
 		Arrays.fill(nv21, (byte) 128);
 		Arrays.fill(nv21, 0, size.width * size.height, (byte) 255);
-		File file = new File(a_text);
-		if (!file.isAbsolute()) file = new File(System.getProperty("launcher.cwd", "."), a_text);
+		File file = given(a_text);
 		if (file.isFile()) {	// an image (e.g. an AR marker) filling the view, as grey levels
 			OpenCamera.s_picture = file;
 			Bitmap bmp = BitmapFactory.decodeFile(file.getPath());
