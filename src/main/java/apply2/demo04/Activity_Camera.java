@@ -72,6 +72,7 @@ public class Activity_Camera
 	private Camera m_Camera;
 	private byte[] m_sImageDataArray;
 	private AlertDialog m_AlertDialog;
+	private boolean m_bRegistFailed = false;
 	
 	private static final String CAMERA_PARAM_ORIENTATION = "orientation";
 	private static final String CAMERA_PARAM_PORTRAIT = "portrait";
@@ -295,6 +296,15 @@ public class Activity_Camera
 					else
 					{
 						RegistDB(strTitle);
+						if( m_bRegistFailed )
+						{
+							Toast.makeText(m_Activity, "写真を保存できませんでした", Toast.LENGTH_SHORT).show();
+							if( m_Camera != null )
+							{
+								m_Camera.startPreview();
+							}
+							return;
+						}
 						
 						Toast.makeText(m_Activity, "写真を保存しました", Toast.LENGTH_SHORT).show();
 						
@@ -431,10 +441,15 @@ public class Activity_Camera
 
 	private void RegistDB(String _strTitle)
 	{
+		m_bRegistFailed = false;
 		try
 		{
 			//写真をSDCardに保存
-			TextureUtility.CopyFileSDCard(this, _strTitle, m_sImageDataArray);
+			if( TextureUtility.CopyFileSDCard(this, _strTitle, m_sImageDataArray) != TextureUtility.EnResult.SUCCESS )
+			{
+				m_bRegistFailed = true;
+				return;
+			}
 			//写真をギャラリーに保存
 			TextureUtility.SaveGalleryImage(m_Activity, _strTitle);
 			
@@ -466,6 +481,7 @@ public class Activity_Camera
 		}catch( Exception e)
 		{
 			e.printStackTrace();
+			m_bRegistFailed = true;
 		}
 	}
 
@@ -478,7 +494,7 @@ public class Activity_Camera
 		{
 			// This allows at most one autofocus request every 2 seconds, whatever the autofocus
 			// result.
-			if(isFocusing!=true)
+			if(isFocusing!=true && m_Camera != null)
 			{
 				isFocusing=true;
 				//2秒後にフォーカスを可能にする
@@ -598,18 +614,23 @@ public class Activity_Camera
 					//1=>インカメラ
 					//前回のカメラと違うカメラを選択する(２種類以上のカメラがあった場合）
 					m_CurrentCamera = (1 == m_CurrentCamera) ? 0 : 1;
-					m_Camera = Camera.open(m_CurrentCamera);
 
 					try
 					{
+						m_Camera = Camera.open(m_CurrentCamera);
 						m_Camera.setPreviewDisplay(holder);
 						configureCameraParameters();
-					}catch (IOException e)
+						m_Camera.startPreview();
+					}catch (IOException | RuntimeException e)
 					{
 						e.printStackTrace();
+						if( m_Camera != null )
+						{
+							m_Camera.release();
+							m_Camera = null;
+						}
+						Toast.makeText(m_Activity, "カメラを開けませんでした", Toast.LENGTH_SHORT).show();
 					}
-
-					m_Camera.startPreview();
 				}
 			}
 		}
