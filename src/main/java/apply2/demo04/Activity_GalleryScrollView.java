@@ -2,6 +2,7 @@ package apply2.demo04;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import roukiru.RLib.RAlertDialog;
 import roukiru.RLib.RFileOperater;
 import roukiru.RLib.RPreferences;
 
@@ -95,6 +97,21 @@ public class Activity_GalleryScrollView extends Activity implements
 
 		m_CustomGalleryScrollView.setBackgroundColor(DefShopapp
 				.GetStringColorThinBackground(m_Activity, m_nTemplateNum));
+
+		// 表示できる画像がない場合はダイアログを表示して閉じる
+		if (m_aryImage.isEmpty())
+		{
+			RAlertDialog.RMessageBox(m_Activity, getString(R.string.STR_MSG_ERROR),
+					new DialogInterface.OnClickListener()
+					{
+						@Override
+						public void onClick(DialogInterface dialog, int which)
+						{
+							finish();
+						}
+					});
+			return;
+		}
 
 		// 画像設定処理
 		DownLoadImageSettingScrollView dlissv = new DownLoadImageSettingScrollView(
