@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -92,6 +93,21 @@ public class Activity_HGallery extends Activity
 		return bPro;
 	}
 
+	// 入力ストリームを閉じる
+	private static void closeStream(InputStream is)
+	{
+		if (is == null)
+		{
+			return;
+		}
+		try
+		{
+			is.close();
+		} catch (IOException e)
+		{
+		}
+	}
+
 	// ギャラリー情報取得タスク
 	public class AsnycGetGalleryInfo extends
 			AsyncTask<Integer, Integer, Integer>
@@ -135,6 +151,7 @@ public class Activity_HGallery extends Activity
 						.PostGetHGalleryData(m_nAppID);
 				if (isCancelled())
 				{
+					closeStream(isGallery);
 					return -2;
 				}
 				// nRet becomes 0 even if parsing yields null; onPostExecute then treats the null
@@ -144,6 +161,7 @@ public class Activity_HGallery extends Activity
 					// パース
 					RXmlParser RXml = new RXmlParser();
 					m_aryGallery = RXml.GetHGalleryXmlData(isGallery);
+					closeStream(isGallery);
 					if (isCancelled())
 					{
 						return -2;
