@@ -236,8 +236,12 @@ public class Activity_MyPhoto extends Activity implements View.OnClickListener,
 			WriteData();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			deleteFile();
+			Toast.makeText(m_Activity, "写真を保存できませんでした", Toast.LENGTH_SHORT).show();
 		} catch (IOException e) {
 			e.printStackTrace();
+			deleteFile();
+			Toast.makeText(m_Activity, "写真を保存できませんでした", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -304,8 +308,7 @@ public class Activity_MyPhoto extends Activity implements View.OnClickListener,
 								ResetList();
 								Toast.makeText(m_Activity, "写真を保存しました", Toast.LENGTH_SHORT).show();
 								// When the decode failure count has reached LIMIT_COUNT, a warning
-								// is shown after saving. Its OK button shows the title dialog
-								// again.
+								// is shown after saving. Its OK button only closes the warning.
 								if(  outOfMemoryErrorCount >= LIMIT_COUNT  ) {
 									new AlertDialog.Builder(m_Activity)
 									.setCancelable(false)
@@ -315,7 +318,6 @@ public class Activity_MyPhoto extends Activity implements View.OnClickListener,
 										public void onClick(DialogInterface dialog,
 												int which) {
 											dialog.cancel();
-											m_AlertDialog.show();
 										}
 									}).create().show();
 								}
@@ -387,6 +389,9 @@ public class Activity_MyPhoto extends Activity implements View.OnClickListener,
 	}
 
 	private void deleteFile() {
+		if (mPath == null) {
+			mPath = GetPhotoPath(mStrItemID);
+		}
 		File file = new File(mPath);
 		if (file.exists()) {
 			file.delete();
@@ -549,6 +554,9 @@ public class Activity_MyPhoto extends Activity implements View.OnClickListener,
 			}
 			else {
 				outOfMemoryErrorCount++;
+				if (Build.HARDWARE.equals(HARD_NAME_FOR_GALAXY_S3) && !m_sIsSubCameraList.isEmpty()) {
+					m_sIsSubCameraList.remove(m_sIsSubCameraList.size() - 1);
+				}
 				System.gc();
 				resizedBitmap = resizeBitmap(filePath, scale);
 			}
@@ -733,7 +741,7 @@ public class Activity_MyPhoto extends Activity implements View.OnClickListener,
 				if ( file.exists() ) {
 					Bitmap bitmap = thumbnailBitmap.get(file.getPath());
 					// A row whose thumbnail is null, for example after a failed decode, gets no
-					// image, title, date or delete button set.
+					// image and no delete button; only its title and date are set.
 					if( bitmap != null ) {
 
 					    // GalaxyS3のみ回転して表示
@@ -810,6 +818,12 @@ public class Activity_MyPhoto extends Activity implements View.OnClickListener,
 						else {
 							convertView.findViewById(R.id.Button_Delete).setVisibility(View.GONE);
 						}
+					}
+					else {
+						((ImageView) convertView.findViewById(R.id.ImageView_Thumbnail)).setImageBitmap( null );
+						((TextView) convertView.findViewById(R.id.TextView_Title)).setText( MyPhotoItem.m_strTitle );
+						((TextView) convertView.findViewById(R.id.TextView_Date)).setText( MyPhotoItem.m_strCtiem );
+						convertView.findViewById(R.id.Button_Delete).setVisibility(View.GONE);
 					}
 				}
 			}
