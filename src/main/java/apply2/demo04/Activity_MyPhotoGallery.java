@@ -284,8 +284,10 @@ public class Activity_MyPhotoGallery extends Activity implements GestureDetector
 	private void setGalleryBitmap(){
 		//1)最初にクリア
 		deleteForGalleryBitmap();
+		m_stMyPhotoList.clear();
 		//2)galleryBitmapのサイズのBmpを入れ込む
 		for(DocMyPhoto myPhotoData:m_aryImage){
+			m_stMyPhotoList.add(getRotationFlag(myPhotoData.m_strURL));
 
 			//削除フラグが経っていたものは除外
 			if(myPhotoData.m_bDelFlg){
@@ -379,8 +381,7 @@ public class Activity_MyPhotoGallery extends Activity implements GestureDetector
 
 	private Bitmap executeForResize(String filePath, int scale) throws OutOfMemoryError{
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		// The first decode only fills outWidth and outHeight without allocating pixels, so the
-		// size can be checked before the real decode.
+		// The first decode only fills outWidth and outHeight without allocating pixels.
 		options.inJustDecodeBounds = true;
 
 		BitmapFactory.decodeFile(filePath, options);
@@ -388,19 +389,20 @@ public class Activity_MyPhotoGallery extends Activity implements GestureDetector
 		// 250x187; with 32 it has a quarter of those pixels.
 		options.inSampleSize = scale;
 
-		if (Build.HARDWARE.equals(HARD_NAME_FOR_GALAXY_S3)){
-
-			//1280x960の画像は1、それ以外は0を記録する
-			if(960 == options.outHeight && 1280 == options.outWidth){
-				m_stMyPhotoList.add(1);
-
-			}else{
-				m_stMyPhotoList.add(0);
-			}
-		}
-
 		options.inJustDecodeBounds = false;
 		return BitmapFactory.decodeFile(filePath, options);
+	}
+
+	private int getRotationFlag(String filePath){
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(filePath, options);
+
+		//1280x960の画像は1、それ以外は0を記録する
+		if(960 == options.outHeight && 1280 == options.outWidth){
+			return 1;
+		}
+		return 0;
 	}
 
 	//メイン画像変更
@@ -445,7 +447,9 @@ public class Activity_MyPhotoGallery extends Activity implements GestureDetector
 				.setPositiveButton("OK",new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						dialog.cancel();
-						m_AlertDialog.show();
+						if(m_AlertDialog != null){
+							m_AlertDialog.show();
+						}
 					}
 				})
 				.create()
@@ -655,7 +659,7 @@ public class Activity_MyPhotoGallery extends Activity implements GestureDetector
 			    m_hShowZoomCtrl.sendMessage(message);
 				// Pointers are tracked by id rather than index, because indexes shift when another
 				// finger lifts.
-				m_csTouchPoint.addPoint(event.getPointerId(nPointerIndex), new PointF(event.getX(), event.getY()));
+				m_csTouchPoint.addPoint(event.getPointerId(nPointerIndex), new PointF(event.getX(nPointerIndex), event.getY(nPointerIndex)));
 	        	break;
 	        case MotionEvent.ACTION_UP:
 	    	case MotionEvent.ACTION_POINTER_UP:
@@ -1172,7 +1176,14 @@ public class Activity_MyPhotoGallery extends Activity implements GestureDetector
 	public void onStop(){
 
 		super.onStop();
-		galleryBitmap.clear();
+		deleteForGalleryBitmap();
+	}
+
+	@Override
+	public void onRestart(){
+		super.onRestart();
+		setGalleryBitmap();
+		mapAdapter.notifyDataSetChanged();
 	}
 
 	@Override
