@@ -19,6 +19,7 @@ public class Activity_Vote_Loading extends Activity implements HttpConnection.Re
     Activity m_Activity;
     private boolean bFinishLoading = false;
     private boolean bFinishTime = false;
+    private final Handler m_Handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -34,7 +35,7 @@ public class Activity_Vote_Loading extends Activity implements HttpConnection.Re
         // below.
         API.Connection();
         //5秒待機
-        new Handler().postDelayed(new Runnable() {
+        m_Handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 bFinishTime = true;
@@ -46,18 +47,24 @@ public class Activity_Vote_Loading extends Activity implements HttpConnection.Re
     }
 
     @Override
+    protected void onDestroy() {
+        m_Handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSuccess(HttpConnection.StResponseData _stData) {
         //イベント一覧を取得
         HttpConnection.ResponseCallback callBack = new HttpConnection.ResponseCallback() {
             @Override
             public void onSuccess(HttpConnection.StResponseData _stData) {
-                //終了
-                bFinishLoading = true;
                 //データがあるかチェック
                 if (0 == VoteManager.GetInstance().GetEventList().size()) {
                     //エラーダイアログ表示
                     ShowErrorDialog();
                 } else {
+                    //終了
+                    bFinishLoading = true;
                     //セレクト画面へ
                     GoNext();
                 }
