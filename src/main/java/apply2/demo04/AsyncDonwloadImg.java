@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 import roukiru.RLib.RDeviceManager;
 import roukiru.RLib.RFileOperater;
@@ -82,8 +83,11 @@ public class AsyncDonwloadImg extends AsyncTask<Integer, Integer, Integer> {
 			// ファイルがあった場合は、バージョンが新しいものに書き換わっているときのみダウンロード
 			if( csFile.exists() == false || IsImageDownload(m_csActivity, m_dImg) == true ){
 				String strImgUrl = HttpRequest.GetDownloadImgURL(m_dImg.m_strImageURLPath);
+				// The old file is moved aside and put back if the download fails.
+				File csBackup = new File(csFile.getPath() + ".bak");
 				if(csFile.exists() == true){
-					csFile.delete();
+					csBackup.delete();
+					csFile.renameTo(csBackup);
 				}
 				RFileOperater csRFile = new RFileOperater(m_csActivity);
 				boolean bRt = csRFile.CopyFileFromWeb(strImgUrl, RShopappFile.GetDirPathImage(this.m_csActivity), m_dImg.m_strImageFileName);
@@ -94,6 +98,7 @@ public class AsyncDonwloadImg extends AsyncTask<Integer, Integer, Integer> {
 					return -2;
 				}
 				if( bRt == true){
+					csBackup.delete();
 					// DBのバージョン更新
 					RDBShopapp csDB = new RDBShopapp();
 					// Database name and version must match every other open of this database.
@@ -104,9 +109,13 @@ public class AsyncDonwloadImg extends AsyncTask<Integer, Integer, Integer> {
 					nRt = 0;
 				}
 				else if(csFile.exists() == true){
-					// Remove whatever the failed copy left, so the next run sees no file and
-					// downloads again.
+					// Remove whatever the failed copy left.
 					csFile.delete();
+				}
+				// The version is not updated, so the next run downloads again; until then the old
+				// image is shown.
+				if( bRt == false && csBackup.renameTo(csFile) ){
+					nRt = 0;
 				}
 			}
 			else{
@@ -145,9 +154,9 @@ public class AsyncDonwloadImg extends AsyncTask<Integer, Integer, Integer> {
 					
 					String strFilePath = RShopappFile.GetFilePathImage(m_csActivity, m_dImg.m_strImageFileName);
 
-					Timber.d(this.toString(),"strFilePath : "+strFilePath);
-					Timber.d(this.toString(),"m_dImg.m_strImageFileName"+m_dImg.m_strImageFileName);
-					Timber.d(this.toString(),"m_dImg.m_strImageURLPath"+m_dImg.m_strImageURLPath);
+					Timber.tag(this.toString()).d("strFilePath : "+strFilePath);
+					Timber.tag(this.toString()).d("m_dImg.m_strImageFileName"+m_dImg.m_strImageFileName);
+					Timber.tag(this.toString()).d("m_dImg.m_strImageURLPath"+m_dImg.m_strImageURLPath);
 
 					// Each step runs only if the previous one succeeded; any failure hides the
 					// image and its layout.
@@ -164,6 +173,7 @@ public class AsyncDonwloadImg extends AsyncTask<Integer, Integer, Integer> {
 					
 					if(bResult == true){
 						bmp = RDeviceManager.ResizeBmp(BitmapFactory.decodeStream(is), m_ivImg.getWidth());
+						try { is.close(); } catch (IOException e) { }
 						if(bmp == null){
 							bResult = false;
 						}
@@ -184,9 +194,20 @@ public class AsyncDonwloadImg extends AsyncTask<Integer, Integer, Integer> {
 					}
 				}else{
 					String strFilePath = RShopappFile.GetFilePathImage(m_csActivity, m_dImg.m_strImageFileName);
-					Bitmap bmp = RDeviceManager.ResizeBmp(BitmapFactory.decodeStream(csRFile.GetInputStream(strFilePath)),RDeviceManager.GetDeviceDisplayWidth(m_csActivity));
-					Timber.d("BMP W : " + bmp.getWidth() + " H : "+ bmp.getHeight());
-					m_ivImg.setImageBitmap(bmp);
+					FileInputStream isImg = csRFile.GetInputStream(strFilePath);
+					Bitmap bmp = RDeviceManager.ResizeBmp(BitmapFactory.decodeStream(isImg),RDeviceManager.GetDeviceDisplayWidth(m_csActivity));
+					if(isImg != null){
+						try { isImg.close(); } catch (IOException e) { }
+					}
+					if(bmp == null){
+						if(m_Layout!=null){
+							m_Layout.setVisibility(View.GONE);
+						}
+						m_ivImg.setVisibility(View.GONE);
+					}else{
+						Timber.d("BMP W : " + bmp.getWidth() + " H : "+ bmp.getHeight());
+						m_ivImg.setImageBitmap(bmp);
+					}
 				}
 			}
 		}
