@@ -72,6 +72,19 @@ public class CustomGalleryScrollView extends HorizontalScrollView implements Vie
 		m_enState = EnScrollState.IDLING;
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		m_Timer.removeCallbacks(this);
+		m_Timer.post(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		m_Timer.removeCallbacks(this);
+		super.onDetachedFromWindow();
+	}
+
 	// 初期化
 	public CustomGalleryScrollView(Context context){
 		super(context);
