@@ -16,7 +16,7 @@ import timber.log.Timber;
  * arrives only through onCustomTouchEvent.
  */
 public class CustomImageView extends ImageView {
-    private Matrix m_Matrix;
+    private Matrix m_Matrix = new Matrix();
     private final float []m_fMatrixValues = new float[9];
 
     private float MAX_SCALE = 2;
@@ -64,13 +64,14 @@ public class CustomImageView extends ImageView {
     }
 
     /**
-     * A new Matrix starts as identity, so m_fstScale is always 1 here. If there is no drawable,
+     * The current matrix is kept, so an image of the same size stays fitted without a new layout.
+     * m_fstScale is the scale of that matrix. If there is no drawable,
      * the intrinsic sizes keep their previous values, which are 0 before the first image.
      */
     private void initialize() {
         setScaleType(ScaleType.MATRIX);
 
-        m_Matrix = new Matrix();
+        if (m_Matrix == null) m_Matrix = new Matrix();
         Drawable d = getDrawable();
 
         if (d != null) {
@@ -108,8 +109,7 @@ public class CustomImageView extends ImageView {
         m_iWidth = r-l;
 
         Timber.d("r :"+r+"   l :"+l );
-        // m_Matrix exists only after setImageBitmap or setImageResource, so an image must be set
-        // before the first layout.
+        // m_Matrix is created with the view, so layout may run before an image is set.
         m_Matrix.reset();
 
         int r_norm = r-l;
