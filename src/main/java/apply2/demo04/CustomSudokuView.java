@@ -231,9 +231,27 @@ public class CustomSudokuView extends LinearLayout {
         m_bIsEdited = true;
     }
 
+    // Each of the 27 units (9 rows, 9 columns, 9 3x3 boxes) must hold 1 to 9 once.
+    private boolean hasNoRepeat() {
+        for (int unit = 0; unit < 27; unit++) {
+            boolean[] seen = new boolean[10];
+            for (int k = 0; k < 9; k++) {
+                int n = unit % 9;
+                int row = unit < 9 ? n : unit < 18 ? k : n / 3 * 3 + k / 3;
+                int col = unit < 9 ? k : unit < 18 ? n : n % 3 * 3 + k % 3;
+                int v = m_aryCustomSquareViewList.get(row * 9 + col).getAnswer();
+                if (v < 1 || v > 9 || seen[v]) {
+                    return false;
+                }
+                seen[v] = true;
+            }
+        }
+        return true;
+    }
+
     /**
-     * Only the nine row sums and the total are compared. Columns and 3x3 boxes are not examined,
-     * and each empty cell counts as -1.
+     * The row sums and the total must match, and each row, column and 3x3 box must hold 1 to 9
+     * once. Each empty cell counts as -1.
      */
     public void checkAnswer() {
         int sum_userAnswer = 0;
@@ -275,7 +293,7 @@ public class CustomSudokuView extends LinearLayout {
                 && sum_row2 == SUM_ROW && sum_row3 == SUM_ROW
                 && sum_row4 == SUM_ROW && sum_row5 == SUM_ROW
                 && sum_row6 == SUM_ROW && sum_row7 == SUM_ROW
-                && sum_row8 == SUM_ROW && sum_row9 == SUM_ROW) {
+                && sum_row8 == SUM_ROW && sum_row9 == SUM_ROW && hasNoRepeat()) {
             // show the clear dialog
             new AlertDialog.Builder(m_Context).setMessage("クリア！")
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
