@@ -385,10 +385,10 @@ public class DefShopapp {
         // Uses the same table as the Resources overload. Only the handling of a missing key and
         // the choice of small over large differ.
         Icon icon = ICONS.get(iconId);
-        // An unregistered or null iconId falls back to R.drawable.ic_menu_arrow. Unlike the
+        // An unregistered or null iconId falls back to R.drawable.menu_arrow_1. Unlike the
         // Resources overload, this one therefore never returns null because of a failed lookup. A
         // registered id takes its small image here.
-        int iconRes = icon == null ? R.drawable.ic_menu_arrow : icon.small;
+        int iconRes = icon == null ? R.drawable.menu_arrow_1 : icon.small;
         // Resources come from the activity, so density scaling follows that activity's current
         // configuration.
         Bitmap bmp = BitmapFactory.decodeResource(activity.getResources(), iconRes);
