@@ -66,9 +66,13 @@ public class DownLoadImageSettingScrollView extends AsyncTask<Integer, Integer, 
 	
 				String strImgUrl = HttpRequest.GetDownloadImgURL(dDocGallery.m_strImageURLPath);
 				
-	    			// The old file is deleted before downloading, so a failed download may leave
-	    			// no file. The failure branch checks for the file again.
-	    			if (csFile.exists()) csFile.delete();
+	    			// The old file is moved aside before downloading and put back if the download
+	    			// fails. The failure branch checks for the file again.
+	    			File csBackup = new File(csFile.getPath() + ".bak");
+	    			if (csFile.exists()) {
+	    				csBackup.delete();
+	    				csFile.renameTo(csBackup);
+	    			}
 	
 	    			//ダウンロードするメソッド用のインスタンス作成
 	    			RFileOperater csRFile = new RFileOperater(m_csContext);
@@ -76,6 +80,12 @@ public class DownLoadImageSettingScrollView extends AsyncTask<Integer, Integer, 
 	    			//ファイルのダウンロード処理
 	    			boolean bRt = csRFile.CopyFileFromWeb(strImgUrl,
 	    				RShopappFile.GetDirPathImage(m_csContext), dDocGallery.m_strImageFileName);
+	    			if (bRt) {
+	    				csBackup.delete();
+	    			} else if (csBackup.exists()) {
+	    				csFile.delete();
+	    				csBackup.renameTo(csFile);
+	    			}
     				
 	    			//ダウンロードのキャンセルが調べる
 				if (this.isCancelled()) return -2;
