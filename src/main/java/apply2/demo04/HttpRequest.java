@@ -83,7 +83,16 @@ public class HttpRequest {
 		int nRt = 0;
 		InputStream is = HttpsConnection.getInputStream( ServerInfo.getServerPath() + strRequestPHP, values, 30000, 30000);
 		// 1024 is only the chunk size. The whole body is read.
-		String strData = readStream(is, 1024);
+		String strData;
+		try {
+			strData = readStream(is, 1024);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		if ((strData != null) && (strData.length() > 0)) {
 			nRt = -5; 
 			try
