@@ -43,6 +43,8 @@ public class HttpsConnection {
 	
 	            // The body is written before the response is read. The boolean from setParam is
 	            // not checked.
+	            connection.setConnectTimeout( connectionTimeout );
+	            connection.setReadTimeout( readTimeout );
 	            setParam( connection, buildParam( param ) );
 	
 	            result = getHttpConnectionResult( connection, connectionTimeout, readTimeout );
@@ -59,9 +61,10 @@ public class HttpsConnection {
 	 * @return 送信結果 (TRUE: 成功, FALSE: 失敗 )
 	 */
 	private static boolean setParam( HttpsURLConnection conn, StringBuilder builder ) {
+		BufferedWriter bw = null;
 		try {
 			OutputStream os = conn.getOutputStream();
-			BufferedWriter bw = new BufferedWriter( new OutputStreamWriter( os, "UTF-8" ) );
+			bw = new BufferedWriter( new OutputStreamWriter( os, "UTF-8" ) );
 			
 			bw.write( builder.toString().toCharArray() );
 			bw.flush();
@@ -71,6 +74,15 @@ public class HttpsConnection {
 		}
 		catch( IOException e ) {
 			e.printStackTrace();
+		}
+		finally {
+			if ( bw != null ) {
+				try {
+					bw.close();
+				} catch ( IOException e ) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return false;
 	}
@@ -188,7 +200,7 @@ public class HttpsConnection {
     		//読み込みサイズ
     		int size = 0;
     		// read returns -1 at end of stream, and the loop also stops on a 0-byte read.
-    		while( ( size = is.read( buf ) ) > 0 ) {
+    		while( is != null && ( size = is.read( buf ) ) > 0 ) {
     			baos.write( buf, 0, size );
     		}
     	} catch ( IOException e ) {
