@@ -41,12 +41,12 @@ public class LoginDayPassedJudge {
         int nPrevYear = prefs.getInt(LOGIN_YEAR, 1970);//1970-1-1の情報はない可能性が高い
         int nPrevMonth = prefs.getInt(LOGIN_MONTH, 0);
         int nPrevDay = prefs.getInt(LOGIN_DAY, 1);//1970-1-1の情報はない可能性が高い
-        Calendar prev = Calendar.getInstance();
+        Calendar prev = (Calendar) calendar.clone();
         // Missing keys default to 1970-01-01 (month 0 is January), so the first call counts as
-        // passed. prev keeps the current time of day and the default time zone.
+        // passed. prev keeps the current time of day and the Tokyo time zone.
         prev.set(nPrevYear, nPrevMonth, nPrevDay);
         //現在日時と保存した日付を比較
-        int nDiff = calendar.compareTo(prev);
+        int nDiff = (int) ((calendar.getTimeInMillis() - prev.getTimeInMillis()) / (24L * 60 * 60 * 1000));
         //比較結果が引数の値以上になっていれば、経過判定okを返す
         if (nDiff >= nDays) {
         	// The stored date becomes today only when the check passes, so a false result keeps
