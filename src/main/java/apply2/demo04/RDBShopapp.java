@@ -524,7 +524,7 @@ public class RDBShopapp extends RDBBase
 
 	public void DeleteCouponTable( DocCouponInfo a_dDown)
 	{
-		DeleteDB("coupon_info", "_id = " + a_dDown.m_nID);
+		DeleteDB("coupon_info", "coupon_item_id = " + quoteValue(a_dDown.m_strItemID));
 	}
 
 
@@ -716,7 +716,7 @@ public class RDBShopapp extends RDBBase
 
 	public void DeleteGalleryTable( DocGalleryInfo a_dDown)
 	{
-		DeleteDB("gallery_info", null);
+		DeleteDB("gallery_info", "gallery_item_id = " + quoteValue(a_dDown.m_strItemID));
 	}
 
 
@@ -2503,8 +2503,10 @@ public void DeleteAllPamphletTable()
 		// カラムがない時は、-1を返す（存在しないことが確定できる）
 		if (cursor.getColumnIndex(strColumn) != -1)
 		{
+			cursor.close();
 			return true;
 		}
+		cursor.close();
 		return false;
 	}
 
