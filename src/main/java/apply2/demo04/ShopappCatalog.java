@@ -122,6 +122,12 @@ public class ShopappCatalog extends FragmentActivity
     @Override
     public void onDestroy()
     {
+        if (m_AsyncSyukin != null)
+        {
+            m_AsyncSyukin.cancel(false);
+            if (m_AsyncSyukin.progressDialog != null)
+                m_AsyncSyukin.progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -563,7 +569,7 @@ public class ShopappCatalog extends FragmentActivity
                 // On the first load the container is empty, so the fragment is added; later
                 // switches replace it.
                 ft.add(R.id.llStaffCatalog, frag, FRAGMENT_TAG);
-                ft.commit();
+                ft.commitAllowingStateLoss();
 
             } else {
                 // Appエラーメッセージを送って終了
