@@ -178,8 +178,7 @@ public class ShopappCouponList extends Activity {
 
 			// 有効期限の切れているものは、削除
 			aryCouponInfo = new ArrayList<DocCouponInfo>();
-			// A parse error on any coupon leaves the loop. The list keeps only the coupons
-			// accepted before it and is still non-null.
+			// A parse error on any coupon leaves the loop, and the whole result becomes null.
 			try{
 				// 現在日時を取得
 				Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo"), Locale.JAPAN);
@@ -198,6 +197,7 @@ public class ShopappCouponList extends Activity {
 				}
 			} catch(Exception e) {
 				Timber.e(e.getMessage());
+				aryCouponInfo = null;
 			}
 		}
 
