@@ -8,9 +8,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
 
+import java.io.IOException;
 import java.util.List;
 
 import timber.log.Timber;
@@ -48,7 +50,7 @@ public class ShopappDispNotification extends Activity {
 		// 現在の着信モードを取得
 		m_nRingerMode = m_manager.getRingerMode();
 
-		Timber.d("Push通知", "起動");
+		Timber.tag("Push通知").d("起動");
 		// In the foreground the dialog only acknowledges the message. Otherwise its positive
 		// button starts the app from the splash screen.
 		boolean b = App.GetInstance().isForeground();
@@ -174,9 +176,17 @@ public class ShopappDispNotification extends Activity {
 	public static void playSound(Context myContext){
 		// Local var as method is static
 		MediaPlayer mediaPlayer = new MediaPlayer();
-		mediaPlayer = MediaPlayer.create(myContext, R.raw.pushsound);
+		try {
+			mediaPlayer.setAudioStreamType(AudioManager.STREAM_SYSTEM);
+			mediaPlayer.setDataSource(myContext, Uri.parse("android.resource://" + myContext.getPackageName() + "/" + R.raw.pushsound));
+			mediaPlayer.prepare();
+		} catch (IOException e) {
+			Timber.e(e);
+			mediaPlayer.release();
+			return;
+		}
 
-		AudioManager audioManager = (AudioManager) myContext
+		final AudioManager audioManager = (AudioManager) myContext
 	            .getSystemService(Context.AUDIO_SERVICE);
 
 		//着信メロディのステータス取得
@@ -184,20 +194,25 @@ public class ShopappDispNotification extends Activity {
 
         // 着信音量を取得
         int volume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
-        int defaultSystemVol;
+        final int defaultSystemVol;
 
         defaultSystemVol = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
 
         // Sound plays only in normal ringer mode. For example, with ring volume 5 and system
-        // volume 2, the system stream is set to 5 and put back to 2 right after start() returns.
+        // volume 2, the system stream is set to 5 and put back to 2 when playback completes.
         if(ringerMode != AudioManager.RINGER_MODE_SILENT && AudioManager.RINGER_MODE_VIBRATE != ringerMode){
         	// システム通知音を着信音量に合わせて鳴らす
         	audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, volume, 0);
 
-        	mediaPlayer.start();
+        	mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        		public void onCompletion(MediaPlayer mp) {
+        			//システム通知音の音量を戻す（元々鳴動モードだった場合のみ対応）
+        			audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, defaultSystemVol, 0);
+        			mp.release();
+        		}
+        	});
 
-        	//システム通知音の音量を戻す（元々鳴動モードだった場合のみ対応）
-        	audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, defaultSystemVol, 0);
+        	mediaPlayer.start();
         }else{
         	// In silent or vibrate mode the player is released without playing.
         	mediaPlayer.release();
