@@ -18,6 +18,9 @@ import android.widget.TextView;
 import apply2.demo04.server.ServerInfo;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Locale;
 
 import roukiru.RLib.RFileOperater;
 import roukiru.RLib.RPreferences;
@@ -88,7 +91,7 @@ public class ShopappPamphletImage extends Activity {
     				csIntent.setClassName( "com.google.android.apps.maps", "com.google.android.maps.MapsActivity" );
     				// %f prints six decimals. For example, 35.5 and 139.25 give
     				// daddr=35.500000,139.250000.
-    				csIntent.setData( Uri.parse( String.format( ServerInfo.getMapsApiPath() + "?myl=saddr&daddr=%f,%f&dirflg=w", m_dPamphlet.m_fLatitude, m_dPamphlet.m_fLongitude ) ) );
+    				csIntent.setData( Uri.parse( String.format( Locale.US, ServerInfo.getMapsApiPath() + "?myl=saddr&daddr=%f,%f&dirflg=w", m_dPamphlet.m_fLatitude, m_dPamphlet.m_fLongitude ) ) );
     				startActivity( csIntent );
     			}
     		});
@@ -113,7 +116,12 @@ public class ShopappPamphletImage extends Activity {
     				// 画像セット
     				pb.setVisibility(View.GONE);
     				iv.setVisibility(View.VISIBLE);
-    				iv.setImageDrawable(new BitmapDrawable(BitmapFactory.decodeStream( m_csRFile.GetInputStream( RShopappFile.GetFilePathImage( m_csActivity, dDocImage.m_strImageFileName ) ) ) ) );
+    				InputStream csIn = m_csRFile.GetInputStream( RShopappFile.GetFilePathImage( m_csActivity, dDocImage.m_strImageFileName ) );
+    				iv.setImageDrawable(new BitmapDrawable(BitmapFactory.decodeStream( csIn ) ) );
+    				if( csIn != null )
+    				{
+    					try { csIn.close(); } catch( IOException e ) { }
+    				}
     			}
     		}
     		else
