@@ -104,6 +104,7 @@ public class ShopappSetting extends Activity implements View.OnClickListener
 			return;
 		}
 		//会員番号存在時
+		findViewById(R.id.tvRegist).setOnClickListener(null);
 		//会員登録ボタン
 		((TextView)findViewById(R.id.tvRegist)).setTextColor(DefShopapp.GetStringColorThinMainText(this, m_nTemplateNo));
 		((TextView)findViewById(R.id.tvSetting2)).setText("会員番号");
