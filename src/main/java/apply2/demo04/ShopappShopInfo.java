@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -350,17 +351,21 @@ public class ShopappShopInfo extends Activity
 						if( m_image!=null)m_image.setVisibility(View.VISIBLE);
 
 						// キャッシュ画像読み込み
+						InputStream isCache =
+								m_csRFile.GetInputStream( RShopappFile.GetFilePathImage( ShopappShopInfo.this.m_csActivity,
+										dDoc.m_csShopInfoImg.m_strImageFileName ));
 						Bitmap bmp =
 								RDeviceManager.ResizeBmp(
 										BitmapFactory.decodeStream(
-												m_csRFile.GetInputStream( RShopappFile.GetFilePathImage( ShopappShopInfo.this.m_csActivity,
-														dDoc.m_csShopInfoImg.m_strImageFileName ))
+												isCache
 												),
 										RDeviceManager.GetDeviceDisplayWidth( m_csActivity )
 										);
+						if( isCache != null ){
+							try { isCache.close(); } catch( IOException e ){ Timber.w(e, "close failed"); }
+						}
 						// If the cached file cannot be decoded, the image is downloaded again.
-						// This download has no end callback, so sizing and adding to the layout
-						// are not run here.
+						// Sizing and adding to the layout run in the download's end callback.
 						if( bmp == null ){
 							/** キャッシュ読み込み失敗 */
 							// ローディング開始
@@ -373,6 +378,12 @@ public class ShopappShopInfo extends Activity
 																						 null,
 																						 ShopappShopInfo.this.m_pbProgress,
 																						 null);
+							asyncImg.setAsyncTaskCallback( new AsyncDonwloadImg.AsyncTaskCallback() {
+								public void onEndPostExecute() {
+									ShopappShopInfo.this.SetCustomImageView();
+									ShopappShopInfo.this.AddImageToLayout();
+								}
+							});
 							asyncImg.execute();
 						}else{
 							m_image.setImageBitmap(bmp);
