@@ -233,6 +233,7 @@ public class ShopappSplash extends Activity {
                 if (aryMapInfo.size() == 0 || dMapMenu.m_bUpdate) {
                     int nResult = requestMapInfo();
                     if (nResult != 0) {
+                        csDB.CloseDB();
                         return nResult;
                     }
                 }
