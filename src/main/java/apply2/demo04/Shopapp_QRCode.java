@@ -8,6 +8,7 @@ import android.view.Display;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.Toast;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.PlanarYUVLuminanceSource;
@@ -69,6 +70,13 @@ public class Shopapp_QRCode
 		}catch(Exception e)
 		{
 			e.printStackTrace();
+			if( m_Camera != null )
+			{
+				m_Camera.release();
+				m_Camera = null;
+			}
+			Toast.makeText(this, "カメラを起動できません", Toast.LENGTH_LONG).show();
+			finish();
 		}
 	}
 
