@@ -45,9 +45,12 @@ public class API_Vote_GetProfile extends HttpConnection implements HttpConnectio
 	@Override
 	public void onSuccess(StResponseData _stData)
 	{
-		// The parse result is ignored, so the caller gets onSuccess even for an empty or malformed
-		// body, possibly with only some entries added.
-		ParseJson(_stData.m_strResult);
+		// An empty or malformed body is reported to the caller as a failure.
+		if(!ParseJson(_stData.m_strResult))
+		{
+			m_ChildCallBackFunction.onFailed(_stData);
+			return;
+		}
 
 		//呼び出し元へ通知
 		m_ChildCallBackFunction.onSuccess(_stData);
