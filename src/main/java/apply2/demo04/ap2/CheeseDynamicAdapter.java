@@ -125,12 +125,16 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
         void build(DocMenuInfo item) {
             if(item.m_strModuleName !=null && item.m_strModuleName.length() > 0) {
                 titleText.setText(item.m_strModuleName);
+            } else {
+                titleText.setText("");
             }
 
             // m_strIconID must be non-null here, because an empty check runs before any null
             // check.
             if(item.m_strIconID.length()!=0) {
                 image.setImageBitmap(item.m_iconBitmap);
+            } else {
+                image.setImageBitmap(null);
             }
 
             if (item.m_bUpdate) {
