@@ -86,7 +86,7 @@ public class DenkoKeijibanSurfaceView extends SurfaceView implements SurfaceHold
     private float text_y = 0;
     private float m_speed;
     private SurfaceHolder m_SurfaceHolder;
-    private Thread m_Thread;
+    private volatile Thread m_Thread;
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
@@ -96,9 +96,10 @@ public class DenkoKeijibanSurfaceView extends SurfaceView implements SurfaceHold
             //初回フレーム直後だけ計算できないので初速を入れる。
             long lastDiff =  tgtTime;
 
-            // The loop ends only when m_Thread is set to null by surfaceDestroyed or Release. The
-            // field is read once per iteration, so one more frame may still run.
-            while (m_Thread != null) {
+            // The loop ends only when m_Thread no longer refers to this thread, as when it is set
+            // to null by surfaceDestroyed or Release. The field is read once per iteration, so one
+            // more frame may still run.
+            while (m_Thread == Thread.currentThread()) {
 
                 //開始時間記憶
                 long start = System.currentTimeMillis();
@@ -153,7 +154,15 @@ public class DenkoKeijibanSurfaceView extends SurfaceView implements SurfaceHold
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        Thread t = m_Thread;
         m_Thread = null;
+        if (t != null) {
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     // スピード
