@@ -264,7 +264,11 @@ public class ShopappRecruit extends FragmentActivity implements View.OnClickList
 				csInt.putExtra( Intent.EXTRA_TEXT, "" );
 
 				// Emailアプリを起動する
-				startActivity( csInt );
+				try {
+					startActivity( csInt );
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				break;
 
 			case R.id.btnTell_rct:
@@ -318,7 +322,11 @@ public class ShopappRecruit extends FragmentActivity implements View.OnClickList
 			if( DialogInterface.BUTTON_POSITIVE == which ) {
 				// ACTION_CALL places the call directly, which needs the CALL_PHONE permission.
 				Intent intent = new Intent( Intent.ACTION_CALL, Uri.parse( "tel:" + m_recruit.phone ) );
-				startActivity( intent );
+				try {
+					startActivity( intent );
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 			// The field is cleared after either button so the next tap builds a new dialog.
 			// dismissAllowingStateLoss avoids the exception thrown once the state has been saved.
@@ -470,8 +478,8 @@ public class ShopappRecruit extends FragmentActivity implements View.OnClickList
 				progressDialog.dismiss();
 			}
 
-			// Only -1 counts as failure here.
-			if( result != -1 )
+			// -1, or a result with no recruit data, counts as failure here.
+			if( result != -1 && m_recruit != null )
 			{
 				setData();
 			}
