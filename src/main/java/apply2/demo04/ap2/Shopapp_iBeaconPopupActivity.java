@@ -25,10 +25,13 @@ public class Shopapp_iBeaconPopupActivity extends FragmentActivity {
 	private final static String TAG = Shopapp_iBeaconPopupActivity.class.toString();
 	BeaconDataBaseOpenHelper helper;
 	SQLiteDatabase db;
+	private boolean restored;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-    	super.onCreate(savedInstanceState);
+    	// The popup dialog is not restored from saved state; it is shown again below with its beacon and listener.
+    	super.onCreate(null);
+    	restored = savedInstanceState != null;
     	//DBへのアクセスするためのオブジェクトを生成
     	helper = new BeaconDataBaseOpenHelper(this);
     	//書き込み＆読み込み
@@ -39,14 +42,24 @@ public class Shopapp_iBeaconPopupActivity extends FragmentActivity {
     		St_iBeaconProduct beacon = (St_iBeaconProduct)data;
     		show_product_pop_up(beacon);
     		// Recorded as displayed right after the popup is shown, whatever the user then does.
-    		helper.insert_displayed(db, beacon);
+    		if (!restored) {
+    			helper.insert_displayed(db, beacon);
+    		}
     	} else if (data instanceof St_iBeaconCoupon) {
     		St_iBeaconCoupon beacon = (St_iBeaconCoupon) data;
     		show_coupon_pop_up(beacon);
-    		helper.insert_displayed(db, beacon);
+    		if (!restored) {
+    			helper.insert_displayed(db, beacon);
+    		}
     	} else if (data instanceof St_iBeaconGeoFence) {
     	} else if (data instanceof St_iBeaconPoint) {
     	}
+    }
+
+    @Override
+    protected void onDestroy() {
+    	db.close();
+    	super.onDestroy();
     }
     /**
      * 商品の案内パターン
@@ -93,6 +106,8 @@ public class Shopapp_iBeaconPopupActivity extends FragmentActivity {
 		});
     	dialog.show(getSupportFragmentManager(), TAG);
     	// The coupon is added to the stock as soon as it is shown. Using it deletes it again.
-    	helper.insert(db, beacon);
+    	if (!restored) {
+    		helper.insert(db, beacon);
+    	}
     }
 }
