@@ -54,17 +54,17 @@ public class API_CheckCouponAvailable extends HTTPConection implements HTTPConec
         _stData.m_enResult = result;
         if (result == EnResult.enSuccess) {
             m_CallBack.onSuccess(_stData, _api);
-            Timber.d(this.toString(),"onSuccess : " + _stData.m_strURL);
+            Timber.tag(this.toString()).d("onSuccess : " + _stData.m_strURL);
         } else {
             m_CallBack.onFailed(_stData, _api);
-            Timber.d(this.toString(),"onFailed : " + _stData.m_strURL);
+            Timber.tag(this.toString()).d("onFailed : " + _stData.m_strURL);
         }
     }
 
     @Override
     public void onFailed(StResponseData _stData, HTTPConection _api) {
         m_CallBack.onFailed(_stData, _api);
-        Timber.d(this.toString(),"onFailed : " + _stData.m_strURL);
+        Timber.tag(this.toString()).d("onFailed : " + _stData.m_strURL);
     }
 
     /**
