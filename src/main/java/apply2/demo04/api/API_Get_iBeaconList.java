@@ -43,8 +43,9 @@ public class API_Get_iBeaconList extends HTTPConection implements HTTPConection.
 	private static final String OUT_DATE_FORMAT = "yyyy/MM/dd";
 	
 	/**
-	 * These fields are static and reassigned by every constructor, so the static converters write
-	 * through the database opened by the most recently constructed instance. An instance must
+	 * These fields are static and reassigned by every constructor, which closes the previous
+	 * helper, so the static converters write through the database opened by the most recently
+	 * constructed instance. An instance must
 	 * exist before convertJson2PointList or convertJson2GeoFenceList is called.
 	 */
 	private static BeaconDataBaseOpenHelper db_helper;
@@ -61,6 +62,9 @@ public class API_Get_iBeaconList extends HTTPConection implements HTTPConection.
 	public API_Get_iBeaconList(Context _Context, ResponseCallback responseCallback) {
 		m_CallBack = responseCallback;
 		m_Context = _Context;
+		if (db_helper != null) {
+			db_helper.close();
+		}
 		db_helper = new BeaconDataBaseOpenHelper(_Context);
 		db = db_helper.getWritableDatabase();
 	}
@@ -245,17 +249,17 @@ public class API_Get_iBeaconList extends HTTPConection implements HTTPConection.
 
 		if (enResult == EnResult.enSuccess) {
 			m_CallBack.onSuccess(_stData, _api);
-			Timber.d(toString(), "onSuccess : " + _stData.m_strURL);
+			Timber.tag(toString()).d("onSuccess : " + _stData.m_strURL);
 		} else {
 			m_CallBack.onFailed(_stData, _api);
-			Timber.d(toString(), "onFailed : " + _stData.m_strURL);
+			Timber.tag(toString()).d("onFailed : " + _stData.m_strURL);
 		}
 	}
 
 	@Override
 	public void onFailed(StResponseData _stData, HTTPConection _api) {
 		m_CallBack.onFailed(_stData, _api);
-		Timber.d(toString(), "onFailed : " + _stData.m_strURL);
+		Timber.tag(toString()).d("onFailed : " + _stData.m_strURL);
 	}
 
 	@Override
