@@ -54,8 +54,8 @@ public class API_UserRegist extends HTTPConection implements HTTPConection.Respo
 	// Parse
 	// ------------------------------------------------------
 	private EnResult ParseJSON(String _strResponse) {
-		// Any non-empty response counts as success. There is no status check; only user.user_id is
-		// read.
+		// A non-empty response carrying user.user_id counts as success. There is no status check;
+		// only user.user_id is read.
 		EnResult enResult;
 
 		if (_strResponse == null || _strResponse.length() == 0) {
@@ -69,11 +69,15 @@ public class API_UserRegist extends HTTPConection implements HTTPConection.Respo
 			CustomJsonObject objUser = obj.getJSONObject("user");
 			user_id = objUser.getString("user_id");
 			
-			// user_id is saved to preference data and committed here, so it is already stored when
-			// m_CallBack.onSuccess runs.
-			ResourceManager2.GetInstance().GetPreferenceData().user_id = user_id;
-			ResourceManager2.GetInstance().CommitPreferenceData();
-			enResult = EnResult.enSuccess;
+			if (user_id == null || user_id.length() == 0) {
+				enResult = EnResult.enError;
+			} else {
+				// user_id is saved to preference data and committed here, so it is already stored when
+				// m_CallBack.onSuccess runs.
+				ResourceManager2.GetInstance().GetPreferenceData().user_id = user_id;
+				ResourceManager2.GetInstance().CommitPreferenceData();
+				enResult = EnResult.enSuccess;
+			}
 		}
 		return enResult;
 	}
@@ -89,10 +93,10 @@ public class API_UserRegist extends HTTPConection implements HTTPConection.Respo
 
 		if (enResult == EnResult.enSuccess) {
 			m_CallBack.onSuccess(_stData, _api);
-			Timber.d(toString(), "onSuccess : " + _stData.m_strURL);
+			Timber.tag(toString()).d("onSuccess : " + _stData.m_strURL);
 		} else {
 			m_CallBack.onFailed(_stData, _api);
-			Timber.d(toString(), "onFailed : " + _stData.m_strURL);
+			Timber.tag(toString()).d("onFailed : " + _stData.m_strURL);
 		}
 	}
 
@@ -101,7 +105,7 @@ public class API_UserRegist extends HTTPConection implements HTTPConection.Respo
 		// Transport failures go straight to the caller with no parsing, and preference data is
 		// left unchanged.
 		m_CallBack.onFailed(_stData, _api);
-		Timber.d(toString(), "onFailed : " + _stData.m_strURL);
+		Timber.tag(toString()).d("onFailed : " + _stData.m_strURL);
 	}
 
 	@Override
