@@ -14,6 +14,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -309,7 +311,7 @@ public class HTTPConection extends AsyncTask<String, Integer, Boolean> {
 
             //この辺でコネクション確立
 
-            Timber.d(toString(), strURL);
+            Timber.d("%s %s", toString(), strURL);
 
             try {
                 //コネクションを作る
@@ -362,18 +364,24 @@ public class HTTPConection extends AsyncTask<String, Integer, Boolean> {
                     BufferedReader br = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     // readLine drops line endings, so the lines are joined with nothing between
                     // them. The reader uses the platform default charset.
-                    for (String line = br.readLine(); line != null; line = br.readLine()) {
-                        m_stResponseData.m_strResult += line;
+                    try {
+                        for (String line = br.readLine(); line != null; line = br.readLine()) {
+                            m_stResponseData.m_strResult += line;
+                        }
+                    } finally {
+                        br.close();
+                        con.disconnect();
                     }
 
                     //nullは"null"だと再度読み込んだときにまずい
-                    m_stResponseData.m_strResult = m_stResponseData.m_strResult.replaceAll("null", "\"\"");
+                    m_stResponseData.m_strResult = replaceJsonNull(m_stResponseData.m_strResult);
 
                     enResult = EnResult.enSuccess;
                 } else {
 
                     m_stResponseData.m_strURL = con.getURL().toString();
                     enResult = EnResult.enErrorHTTP;
+                    con.disconnect();
 
                 }
             } catch (ConnectTimeoutException e) {
@@ -428,6 +436,19 @@ public class HTTPConection extends AsyncTask<String, Integer, Boolean> {
             ret = true;
         }
         return ret;
+    }
+
+
+    //文字列の外にあるnullだけを""に置換
+    private static String replaceJsonNull(String _strJson) {
+        Matcher m = Pattern.compile("\"(?:[^\"\\\\]++|\\\\.)*+\"|\\bnull\\b").matcher(_strJson);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            String strRep = m.group().equals("null") ? "\"\"" : m.group();
+            m.appendReplacement(sb, Matcher.quoteReplacement(strRep));
+        }
+        m.appendTail(sb);
+        return sb.toString();
     }
 
 
