@@ -62,7 +62,7 @@ public class Activity_Ar extends FragmentActivity implements GPImageRecognitionE
      * scene starts. It is cleared in onResume, and 3 seconds after the back stack returns to the
      * recognizing scene.
      */
-    private boolean m_bIsShowingContent = false;
+    private volatile boolean m_bIsShowingContent = false;
     private GPImageRecognitionEngine _engine = null;
     SurfaceView m_surface;
     private ImageView mImage;
