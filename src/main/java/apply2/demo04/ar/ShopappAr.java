@@ -87,6 +87,7 @@ public class ShopappAr extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 // スキャンボタン押下分の同期カウンタを減らす
+                v.setEnabled(false);
                 m_syncCounter.countDown();
 
                 startScanActivity();
@@ -229,7 +230,7 @@ public class ShopappAr extends FragmentActivity {
             // 不要となったコンテンツ情報を削除する
             if(!deleteEntities.listArContent.isEmpty()) {
                 m_contentsCache.deleteContents(deleteEntities);
-                Timber.d("Deleted Contents", deleteEntities.toString());
+                Timber.d("Deleted Contents %s", deleteEntities.toString());
             }
 
             // This is assigned before countDown(). CountDownLatch makes writes made before
@@ -237,8 +238,8 @@ public class ShopappAr extends FragmentActivity {
             // list.
             m_useInArEntity = useInArEntity;
 
-            // This is the contents half of the two latch counts. onFailed never counts down, so a
-            // scan task started earlier keeps waiting.
+            // This is the contents half of the two latch counts. onFailed counts down too, using
+            // the stored contents.
             m_syncCounter.countDown();
 
             Timber.d("コンテンツ更新処理終了");
@@ -249,6 +250,14 @@ public class ShopappAr extends FragmentActivity {
             ArContentsEntity entity = (ArContentsEntity)data;
 
             Timber.e(entity.strErrorMessage);
+
+            // 取得失敗時は保存済みコンテンツを使用する
+            ArContentsEntity loaded = m_contentsCache.loadAllContents();
+            for(ArContentsEntity.StArContent con : loaded.listArContent) {
+                con.sUpdateState = ArContentsEntity.StArContent.REMAIN;
+            }
+            m_useInArEntity = loaded;
+            m_syncCounter.countDown();
         }
     };
 
