@@ -197,9 +197,9 @@ public class FutureContent extends Content {
 
     @Override
     public void release() {
-        // shutdown() only refuses new tasks. An already submitted save task keeps waiting and can
-        // still run.
-        m_saveService.shutdown();
+        // shutdownNow() refuses new tasks and interrupts a save task that is still waiting, so it
+        // ends without saving.
+        m_saveService.shutdownNow();
         // The content model is null for URL content.
         if (m_getContentFileModel != null) {
             m_getContentFileModel.removeResponseCallback(m_removeCallback);
