@@ -110,7 +110,7 @@ public class ArContentFilesTable {
         @Override
         public String exec(SQLiteDatabase db, Cursor cur) {
             // Reads only the first matching row, even when the pair was stored more than once.
-            cur.moveToNext();
+            if (!cur.moveToNext()) return null;
             return cur.getString(cur.getColumnIndex(EmArContentColumn.emFilename.toString()));
         }
     };
