@@ -106,7 +106,9 @@ public class ArScanImageFilesTable {
         @Override
         public String exec(SQLiteDatabase db, Cursor cur) {
             // Reads only the first matching row.
-            cur.moveToNext();
+            if (!cur.moveToNext()) {
+                return null;
+            }
             return cur.getString(cur.getColumnIndex(EmArContentColumn.emFilename.toString()));
         }
     };
