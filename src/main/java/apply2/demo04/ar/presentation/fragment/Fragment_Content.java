@@ -25,19 +25,23 @@ public abstract class Fragment_Content extends Fragment
     public void onResume() {
         super.onResume();
 
-        // The context must be set with setArContext before the fragment resumes. The factories set
-        // it when they create the fragment.
-        m_arContext.getSceneManager().setToSceneId(m_sceneId);
-        Timber.d(m_sceneId.name(), "onResume");
+        // The context is set with setArContext by the factories when they create the fragment.
+        // A fragment recreated by the system has no context, so it reports nothing.
+        if (m_arContext != null) {
+            m_arContext.getSceneManager().setToSceneId(m_sceneId);
+        }
+        Timber.tag(m_sceneId.name()).d("onResume");
     }
 
     @Override
     public void onStop() {
         // Marks this scene as the one being left. This happens before super.onStop().
-        m_arContext.getSceneManager().setFromSceneId(m_sceneId);
+        if (m_arContext != null) {
+            m_arContext.getSceneManager().setFromSceneId(m_sceneId);
+        }
 
         super.onStop();
-        Timber.d(m_sceneId.name(), "onStop");
+        Timber.tag(m_sceneId.name()).d("onStop");
     }
 
     protected void setArContext(ArContext context)
