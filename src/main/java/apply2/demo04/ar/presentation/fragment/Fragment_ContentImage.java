@@ -25,6 +25,7 @@ public class Fragment_ContentImage extends Fragment_Content
     private Bitmap m_image;
     private View m_rootContent;
     private ImageView m_ivContent;
+    private Timer m_timer;
 
     /**
      * Takes its scene id, context and bitmap from the args. The bitmap is kept as a reference and
@@ -52,6 +53,7 @@ public class Fragment_ContentImage extends Fragment_Content
         // both nonzero, then does the setup once. The Timer runs on its own thread, so the view
         // work is posted to the main looper.
         Timer timer = new Timer();
+        m_timer = timer;
         timer.scheduleAtFixedRate(
                 new TimerTask()
                 {
@@ -123,6 +125,17 @@ public class Fragment_ContentImage extends Fragment_Content
                 }, 0, 16);
 
         return m_rootContent;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        if (m_timer != null)
+        {
+            m_timer.cancel();
+            m_timer = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
