@@ -182,9 +182,18 @@ public class LoaderLimitedCouponInfo
 		// Each coupon has its own preferences file named by its id, with the count stored under
 		// that id. The XML remain is used when nothing is stored yet.
 		SharedPreferences prefs = ctxw.getSharedPreferences(dci.m_strId, Context.MODE_PRIVATE);
-		// remain must be a decimal integer. Otherwise NumberFormatException leaves ParseData,
-		// because it catches only the parser and IO exceptions.
-		int nDefaultRemain = Integer.valueOf(dci.m_strRemain);		
+		// remain must be a decimal integer, ignoring surrounding whitespace. Otherwise the item
+		// is rejected.
+		int nDefaultRemain;
+		try
+		{
+			nDefaultRemain = Integer.valueOf(dci.m_strRemain.trim());
+		}
+		catch (NumberFormatException e)
+		{
+			Timber.e(e.getMessage());
+			return false;
+		}
 		int nRemain = prefs.getInt(dci.m_strId, nDefaultRemain);
 		
 		// The stored count never exceeds the XML value. With XML 3, a stored 5 becomes 3 and a
