@@ -54,7 +54,7 @@ public class DenkoKeijibanView extends View {
         // Duration is travel in dp times ms per dp. A 1080 px display plus 200 px of text at
         // density 3 is 427 dp, and 427 × 20 = 8540 ms for ONE.
         anim.setDuration(convertPix2Dp(textWidth + getDisplayWidth()) * speed.val);
-        Timber.d(this.toString(), "duration is " + (long)(textWidth * speed.val));
+        Timber.d("duration is " + anim.getDuration());
         anim.setRepeatCount(ValueAnimator.INFINITE);
         anim.setInterpolator(new LinearInterpolator());
 
@@ -69,6 +69,20 @@ public class DenkoKeijibanView extends View {
         });
 
         anim.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!anim.isStarted()) {
+            anim.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        anim.cancel();
+        super.onDetachedFromWindow();
     }
 
     public long getSpeed() {
