@@ -32,7 +32,10 @@ public class GetShopPointDialogActivity extends FragmentActivity implements Simp
         Intent intent = getIntent();
         Bundle data = intent.getExtras();
         // Without a point extra, nothing is saved and the activity closes at once.
-        if (data != null && data.containsKey(KEY_POINT)) {
+        if (savedInstanceState != null) {
+            // 再生成時はポイント加算せず、復元済みのダイアログを使う
+            m_dlg = (SimpleDialogFragment) getSupportFragmentManager().findFragmentByTag("point_dlg");
+        } else if (data != null && data.containsKey(KEY_POINT)) {
             int nPoint = data.getInt(KEY_POINT);
             String strPoint = String.valueOf(nPoint);
 
