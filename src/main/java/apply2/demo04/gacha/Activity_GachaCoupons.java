@@ -23,7 +23,7 @@ import apply2.demo04.R;
 import apply2.demo04.databinding.ActivityGachaCouponsBinding;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,16 +113,16 @@ public class Activity_GachaCoupons extends FragmentActivity implements GachaCoup
     }
 
     private void loadImages(GachaItem item, String localPath) {
-        try {
+        try (FileInputStream in = new FileInputStream(localPath + item.imageFileName())) {
             // A missing file leaves the bitmap null, and the row then shows no thumbnail.
-            item.image = BitmapFactory.decodeStream(new FileInputStream(localPath + item.imageFileName()));
-        } catch (FileNotFoundException e) {
+            item.image = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
             item.image = null;
         }
-        try {
-            item.thumbnail = BitmapFactory.decodeStream(new FileInputStream(localPath + item.thumbnailFileName()));
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in = new FileInputStream(localPath + item.thumbnailFileName())) {
+            item.thumbnail = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
             item.thumbnail = null;
         }
