@@ -28,6 +28,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -375,8 +376,8 @@ public class ShopappGachaActivity extends FragmentActivity implements GachaConte
 
     @Override
     public void saveImages(GachaItem item) {
-        FileOutputStream imageFos;
-        FileOutputStream thumbFos;
+        FileOutputStream imageFos = null;
+        FileOutputStream thumbFos = null;
         // Files go in the app's private files directory. deleteImages relies on deleteFile
         // resolving the same names there.
         String PATH_TO_LOCAL = getFilesDir().getAbsolutePath() + "/";
@@ -385,11 +386,24 @@ public class ShopappGachaActivity extends FragmentActivity implements GachaConte
             item.image.compress(Bitmap.CompressFormat.PNG, 100, imageFos);
         } catch (FileNotFoundException | NullPointerException e) {
             e.printStackTrace();
+        } finally {
+            closeStream(imageFos);
         }
         try {
             thumbFos = new FileOutputStream(PATH_TO_LOCAL + item.thumbnailFileName());
             item.thumbnail.compress(Bitmap.CompressFormat.PNG, 100, thumbFos);
         } catch (FileNotFoundException | NullPointerException e) {
+            e.printStackTrace();
+        } finally {
+            closeStream(thumbFos);
+        }
+    }
+
+    private void closeStream(FileOutputStream fos) {
+        if (fos == null) return;
+        try {
+            fos.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
