@@ -187,9 +187,10 @@ public class BeaconCouponView extends FrameLayout {
 						}
 						is.close();
 					} catch (IOException e) {
-						// Download or stream failures are only logged, and the image is left as it
-						// was.
+						// Download or stream failures are logged and the executor is shut down; the
+						// image is left as it was.
 						Timber.e(e.getMessage());
+						download.shutdown();
 					}
 				}
 			});
