@@ -51,9 +51,11 @@ public class BeaconReader
 		// a late run does nothing.
 		m_updateUI = () -> {
 			// タイムアウトを通知してスキャンを停止する
-			if (null != m_ScanCallback) {
-				m_ScanCallback.onTimeout();
-				stopScan();
+			synchronized (m_Mutex) {
+				if (null != m_ScanCallback) {
+					m_ScanCallback.onTimeout();
+					stopScan();
+				}
 			}
 		};
 
@@ -130,7 +132,7 @@ public class BeaconReader
 	 * Clears m_ScanCallback, so a pending timeout or a late advertisement is ignored after
 	 * stopping.
 	 */
-	public void stopScan() {
+	public synchronized void stopScan() {
 		if (!m_bIsBeaconScanning) {
 			Timber.w("既にスキャン停止中");
 			return;
