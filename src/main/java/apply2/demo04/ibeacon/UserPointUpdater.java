@@ -1,6 +1,7 @@
 package apply2.demo04.ibeacon;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.support.v4.app.FragmentActivity;
 
 import apply2.demo04.App;
@@ -83,12 +84,13 @@ public class UserPointUpdater {
 
                     @Override
                     public void onError(Throwable e) {
+                        Log.e(TAG, "Beacon point update failed", e);
                     }
 
                     @Override
                     public void onNext(Integer point) {
                         // The dialog is shown only when points were actually added.
-                        if (point > 0) {
+                        if (point > 0 && !m_Activity.isFinishing() && !m_Activity.isChangingConfigurations()) {
                             SimpleDialogFragment sdf = new SimpleDialogFragment();
                             Bundle dlgArgs = new Bundle();
                             dlgArgs.putString("KEY_TITLE", "ポイント");
@@ -96,7 +98,7 @@ public class UserPointUpdater {
                             dlgArgs.putString("KEY_POSITIVE_TEXT", "確認");
                             dlgArgs.putBoolean("KEY_CANCELABLE", false);
                             sdf.setArguments(dlgArgs);
-                            sdf.show(m_Activity.getSupportFragmentManager(), TAG);
+                            m_Activity.getSupportFragmentManager().beginTransaction().add(sdf, TAG).commitAllowingStateLoss();
                         }
                     }
                 });
