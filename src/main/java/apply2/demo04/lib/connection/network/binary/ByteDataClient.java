@@ -142,8 +142,9 @@ public class ByteDataClient extends BaseClient {
                     }
 
                 } catch (IOException e) {
-                    // On IOException the result stays null, and onPostExecute uses the last stored
-                    // status: 0 on a fresh instance, hence onFailure.
+                    // On IOException the result stays null and the stored status is reset to 0,
+                    // hence onFailure.
+                    m_sResponseCode = 0;
                     Timber.e(e.getMessage());
                 }
                 return byResponse;
@@ -229,6 +230,8 @@ public class ByteDataClient extends BaseClient {
         m_strPath = url.getPath();
 
         connection.setDoOutput(true);
+        connection.setReadTimeout(TIMEOUT_READ);
+        connection.setConnectTimeout(TIMEOUT_CONNECTION);
 
         List<StHttpHeader> listHeader = req.getHeader();
         Iterator<StHttpHeader> it = listHeader.iterator();
@@ -242,6 +245,8 @@ public class ByteDataClient extends BaseClient {
         boolean bResult = setParam(connection, req);
         if (!bResult) {
             Timber.e("パラメータ設定失敗");
+            connection.disconnect();
+            throw new IOException("パラメータ設定失敗");
         }
 
         return getHttpConnectionResult(connection);
@@ -269,6 +274,16 @@ public class ByteDataClient extends BaseClient {
         } catch (IOException e) {
             Timber.e(e.getMessage());
             e.printStackTrace();
+        } finally {
+            try {
+                if (bw != null) {
+                    bw.close();
+                } else if (os != null) {
+                    os.close();
+                }
+            } catch (IOException e) {
+                Timber.e(e.getMessage());
+            }
         }
         return bResult;
     }
@@ -300,7 +315,8 @@ public class ByteDataClient extends BaseClient {
 
         } else {
             // 通信失敗(400,403,500etc)
-            byResult = readStream(conn.getErrorStream(), STREAM_LIMIT_SIZE);
+            InputStream es = conn.getErrorStream();
+            byResult = (es != null) ? readStream(es, STREAM_LIMIT_SIZE) : new byte[0];
         }
 
         conn.disconnect();
