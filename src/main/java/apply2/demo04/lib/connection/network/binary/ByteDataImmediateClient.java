@@ -181,6 +181,8 @@ public class ByteDataImmediateClient {
         m_strPath = url.getPath();
 
         connection.setDoOutput(true);
+        connection.setReadTimeout(TIMEOUT_READ);
+        connection.setConnectTimeout(TIMEOUT_CONNECTION);
 
         List<StHttpHeader> listHeader = req.getHeader();
         Iterator<StHttpHeader> it = listHeader.iterator();
@@ -221,6 +223,16 @@ public class ByteDataImmediateClient {
         } catch (IOException e) {
             Timber.e(e.getMessage());
             e.printStackTrace();
+        } finally {
+            try {
+                if (bw != null) {
+                    bw.close();
+                } else if (os != null) {
+                    os.close();
+                }
+            } catch (IOException e) {
+                Timber.e(e.getMessage());
+            }
         }
         return bResult;
     }
@@ -240,23 +252,25 @@ public class ByteDataImmediateClient {
         conn.setReadTimeout(TIMEOUT_READ);
         conn.setConnectTimeout(TIMEOUT_CONNECTION);
 
-        // Sends the request and waits for the status, so the connect() below has no further
-        // effect.
-        m_sResponseCode = conn.getResponseCode();
-        conn.connect();
+        try {
+            // Sends the request and waits for the status, so the connect() below has no further
+            // effect.
+            m_sResponseCode = conn.getResponseCode();
+            conn.connect();
 
-        // Integer division: 201 / 100 = 2 reads the input stream; 404 / 100 = 4 reads the error
-        // stream.
-        if (m_sResponseCode / 100 == RES_SUCCESS_CATEGORY) {
-            // 通信成功(200,201,203)
-            byResult = readStream(conn.getInputStream(), STREAM_LIMIT_SIZE);
+            // Integer division: 201 / 100 = 2 reads the input stream; 404 / 100 = 4 reads the error
+            // stream.
+            if (m_sResponseCode / 100 == RES_SUCCESS_CATEGORY) {
+                // 通信成功(200,201,203)
+                byResult = readStream(conn.getInputStream(), STREAM_LIMIT_SIZE);
 
-        } else {
-            // 通信失敗(400,403,500etc)
-            byResult = readStream(conn.getErrorStream(), STREAM_LIMIT_SIZE);
+            } else {
+                // 通信失敗(400,403,500etc)
+                byResult = readStream(conn.getErrorStream(), STREAM_LIMIT_SIZE);
+            }
+        } finally {
+            conn.disconnect();
         }
-
-        conn.disconnect();
         return byResult;
     }
 
@@ -269,6 +283,9 @@ public class ByteDataImmediateClient {
      */
     private static byte[] readStream(InputStream is, int sStreamLimitSize) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        if (is == null) {
+            return baos.toByteArray();
+        }
 
         try {
             // Reads to the end in chunks of this size; a read error keeps the bytes already
