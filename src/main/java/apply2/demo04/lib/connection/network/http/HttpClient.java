@@ -139,9 +139,10 @@ public class HttpClient extends BaseClient {
                     }
 
                 } catch (IOException e) {
-                    // On IOException "" is returned, never null, and onPostExecute reports with
-                    // the last stored status: 0 on a fresh instance, hence onFailure.
+                    // On IOException "" is returned, never null, and the stored status is reset
+                    // to 0, so onPostExecute reports onFailure.
                     Timber.e(e.getMessage());
+                    m_sResponseCode = 0;
                 }
                 return strResponse;
             }
@@ -225,6 +226,8 @@ public class HttpClient extends BaseClient {
         m_strPath = url.getPath();
 
         connection.setDoOutput(true);
+        connection.setReadTimeout(TIMEOUT_READ);
+        connection.setConnectTimeout(TIMEOUT_CONNECTION);
 
         List<StHttpHeader> listHeader = req.getHeader();
         Iterator<StHttpHeader> it = listHeader.iterator();
@@ -238,6 +241,8 @@ public class HttpClient extends BaseClient {
         boolean bResult = setParam(connection, req);
         if (!bResult) {
             Timber.e("パラメータ設定失敗");
+            connection.disconnect();
+            throw new IOException("パラメータ設定失敗");
         }
 
         return getHttpConnectionResult(connection);
@@ -300,6 +305,9 @@ public class HttpClient extends BaseClient {
         }
 
         conn.disconnect();
+        if (strResult == null) {
+            throw new IOException("レスポンス読み込み失敗");
+        }
         return strResult;
     }
 
@@ -312,6 +320,9 @@ public class HttpClient extends BaseClient {
      */
     private static String readStream(InputStream is, int sStreamLimitSize) {
         String strRes = "";
+        if (is == null) {
+            return strRes;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         try {
@@ -323,6 +334,7 @@ public class HttpClient extends BaseClient {
 
         } catch (IOException e) {
             Timber.e(e.getMessage());
+            return null;
         }
         // Decoding happens once after all chunks, so a multibyte character split across reads
         // stays intact. It uses the platform default charset, UTF-8 on Android.
