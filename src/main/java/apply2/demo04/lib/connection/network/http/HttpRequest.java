@@ -183,7 +183,7 @@ public class HttpRequest implements BaseRequest {
                 if (m_strParams.length() > 0) {
                     m_strParams.append("&");
                 }
-                m_strParams.append(paramName).append(String.format("[%d]=", index)).append(paramValue);
+                m_strParams.append(paramName).append("[").append(index).append("]=").append(paramValue);
 
             } catch (UnsupportedEncodingException e) {
                 Timber.e(e.getMessage());
