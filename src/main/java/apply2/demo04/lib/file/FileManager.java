@@ -37,8 +37,11 @@ public class FileManager {
             // MODE_PRIVATE replaces any existing file with the same name. Open and write failures
             // are only logged, so the caller gets no sign that saving failed.
             FileOutputStream fos = c_context.openFileOutput(fileName, Context.MODE_PRIVATE);
-            fos.write(file);
-            fos.close();
+            try {
+                fos.write(file);
+            } finally {
+                fos.close();
+            }
             Timber.d("saved : " + fileName);
         } catch (FileNotFoundException e) {
             Timber.e(e.getMessage());
