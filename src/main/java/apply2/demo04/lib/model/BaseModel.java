@@ -65,6 +65,9 @@ public abstract class BaseModel {
     public final EmRequestResult request() {
         // The flag is set before requestImpl so that a result reported during it, as on a cache
         // hit, leaves the flag false.
+        if (m_bIsRequesting) {
+            return EmRequestResult.emNowConnecting;
+        }
         m_bIsRequesting = true;
         EmRequestResult result = requestImpl();
         // 成功以外の場合
