@@ -127,7 +127,9 @@ public class ResourceManager2 {
          * empty.
          */
         public void setList1(List<DocMenuInfo> info){
-            list_page1.clear();
+            if (info != list_page1) {
+                list_page1.clear();
+            }
             list_page1 = info;
         }
 
