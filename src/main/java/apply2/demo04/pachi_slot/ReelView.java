@@ -149,8 +149,9 @@ class ReelView extends FrameLayout {
     }
 
     public int getSymbolId(){
-        // The cast truncates, so position 2.9 reads entry 2.
-        return _reelSymbols[(int) _currentPosition].symbol._id;
+        // The cast truncates, so position 2.9 reads the symbol at position 2.
+        int position = (int) _currentPosition;
+        return _reelSymbols[(_reelSymbols.length - position) % _reelSymbols.length].symbol._id;
     }
     /**
      * IDに一致する図柄の位置を返す
