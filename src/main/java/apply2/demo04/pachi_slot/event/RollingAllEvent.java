@@ -54,7 +54,7 @@ public final class RollingAllEvent extends CompositeEvent {
 		_context = context;
 		_targetId = targetId;
 
-		_speedFast = _context.getReelSpeedSlow();
+		_speedFast = _context.getReelSpeed();
 		_speedSlow = _context.getReelSpeed() * 0.2f;
 
 		// 開始時のイベントの挙動をcomposite化
