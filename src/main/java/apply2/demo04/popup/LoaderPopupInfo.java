@@ -112,8 +112,25 @@ class LoaderPopupInfo
 		// Each step passes null on failure, and the next step logs and returns null. A single
 		// check on m_Doc therefore covers the stream, the parser and the parse.
 		InputStream isHttp = GetInputStream(strUrl);
-		XmlPullParser xmlpp = CreateXmlParser(isHttp, "UTF-8");
-		m_Doc = ParseDocument(xmlpp, "item");
+		try
+		{
+			XmlPullParser xmlpp = CreateXmlParser(isHttp, "UTF-8");
+			m_Doc = ParseDocument(xmlpp, "item");
+		}
+		finally
+		{
+			if(null != isHttp)
+			{
+				try
+				{
+					isHttp.close();
+				}
+				catch (IOException e)
+				{
+					Timber.e(e.getMessage());
+				}
+			}
+		}
 		return (m_Doc != null ? true : false);
 	}
 
@@ -165,7 +182,7 @@ class LoaderPopupInfo
 	 * XML 파서로 문서를 읽어, 대상 요소의 ID 속성과 하위 요소의 값을 POJO에 설정하는 메서드
 	 * @param xmlpp : 구문 분석 XML 파서 (XmlPullParser 형식)
 	 * @param root  : 대상 요소명 (예: "item") (String 형식)
-	 * @return      : POJO (Plain Old Java Object) (DocPopupInfo 형식), null = 파서 없음
+	 * @return      : POJO (Plain Old Java Object) (DocPopupInfo 형식), null = 파서 없음 또는 분석 실패
 	 */
 	private DocPopupInfo ParseDocument(XmlPullParser xmlpp, String root)
 	{
@@ -224,6 +241,7 @@ class LoaderPopupInfo
 		catch (XmlPullParserException | IOException e)
 		{
 			Timber.e(e.getMessage());
+			return null;
 		}
 		return doc;
 	}
