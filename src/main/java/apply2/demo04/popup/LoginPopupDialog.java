@@ -168,7 +168,15 @@ public class LoginPopupDialog extends Dialog
 				return null;
 			}
 
-			Bitmap bmpImg = BitmapFactory.decodeStream(isImage);  // 원시 그림
+			Bitmap bmpImg;  // 원시 그림
+			try
+			{
+				bmpImg = BitmapFactory.decodeStream(isImage);
+			}
+			finally
+			{
+				isImage.close();
+			}
 			if(null == bmpImg)
 			{
 				return null;
@@ -393,7 +401,7 @@ public class LoginPopupDialog extends Dialog
 			}
 
 			// An empty ID means there is nothing to display.
-			if(0 == m_loader.GetID().compareTo(""))
+			if((null == m_loader.GetID()) || (0 == m_loader.GetID().compareTo("")))
 			{	// ID가 비어 있으면 표시할 데이터가 없다
 				return RES_FAILED;
 			}
