@@ -63,7 +63,7 @@ public class iBeaconCouponPopupDialog extends DialogFragment
         dialog.setContentView(R.layout.popup_ibeacon_coupon);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-            WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+            WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         findViews(dialog);
 
@@ -148,7 +148,7 @@ public class iBeaconCouponPopupDialog extends DialogFragment
         /**
          * Built once when the listener is constructed, so later title changes are not reflected.
          */
-        String description = beacon.title + "を使用します。よろしいですか？\n*クーポンは店員による操作で使用しなければ無効となります。";
+        String description = (beacon != null ? beacon.title : "") + "を使用します。よろしいですか？\n*クーポンは店員による操作で使用しなければ無効となります。";
 
         UseCouponOnClickListener(@NonNull final iBeaconCouponPopupDialog dialog)
         {
@@ -158,6 +158,12 @@ public class iBeaconCouponPopupDialog extends DialogFragment
         @Override
         public void onClick(View v)
         {
+            // A popup rebuilt by the system has no beacon to use.
+            if (beacon == null)
+            {
+                dismiss();
+                return;
+            }
             // Positive runs the server availability check. Negative reports BUTTON_CANCEL and
             // closes this popup.
             final CallbackDialogFragment dialog = CallbackDialogFragment.newInstance(title, description);
@@ -228,13 +234,15 @@ public class iBeaconCouponPopupDialog extends DialogFragment
             @Override
             public void onResponse(Bitmap response) {
                 imgView.setImageBitmap(response);
+                mRequestQueue.stop();
             }
-        }, 0, 0, Bitmap.Config.ALPHA_8, new Response.ErrorListener()
+        }, 0, 0, Bitmap.Config.ARGB_8888, new Response.ErrorListener()
         {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // エラーの場合
                 error.printStackTrace();
+                mRequestQueue.stop();
             }
         });
         request.setTag("");
