@@ -58,7 +58,7 @@ public class iBeaconProductPopupDialog extends DialogFragment {
         Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.popup_ibeacon_coupon);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         findViews(dialog);
         initialize();
@@ -119,6 +119,11 @@ public class iBeaconProductPopupDialog extends DialogFragment {
 
 			@Override
 			public void onClick(View arg0) {
+				// A popup rebuilt by the system has no beacon to show.
+				if (beacon == null) {
+					dismiss();
+					return;
+				}
 				goBrowser(beacon.link_url);
 			}
 		});
@@ -215,13 +220,15 @@ public class iBeaconProductPopupDialog extends DialogFragment {
 					public void onResponse(Bitmap arg0) {
 
 							imageView.setImageBitmap(arg0);
+							mRequestQueue.stop();
 					}
-				}, 0, 0, Bitmap.Config.ALPHA_8, new Response.ErrorListener() {
+				}, 0, 0, Bitmap.Config.ARGB_8888, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError e) {
 
 						e.printStackTrace();
+						mRequestQueue.stop();
 					}
 				});
 		request.setTag("");
