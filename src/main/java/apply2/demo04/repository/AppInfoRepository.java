@@ -80,7 +80,7 @@ public class AppInfoRepository extends BaseRepository {
                 .subscribe(res -> {
                     saveBillboard(res);
                     result.call(res.body().billboard);
-                });
+                }, e -> Timber.e(e, "get billboard"));
     }
 
     public Subscription notifyOpenSlot(Application app) {
