@@ -162,10 +162,10 @@ class CAnimation {
 		}
 		
 		// Shifts by whole ranges. With min 0 and max 2, 5.0 becomes 1.0 and -0.5 becomes 1.5. A
-		// value equal to max is left as is.
+		// value equal to max wraps to min.
 		float fDiff = fMax - fMin; 
 		while(fVal < fMin) fVal += fDiff;
-		while(fVal > fMax) fVal -= fDiff;
+		while(fVal >= fMax) fVal -= fDiff;
 		
 		return fVal;
 	}
