@@ -132,9 +132,8 @@ class CImage {
                 }
             }
 
-            m_Image.recycle();
-
-            if (rescaledImage != null) {
+            if (rescaledImage != null && rescaledImage != m_Image) {
+                m_Image.recycle();
                 m_Image = rescaledImage;
 
                 // Offsets are recomputed so Draw keeps centring on the new size.
