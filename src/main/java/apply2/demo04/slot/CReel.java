@@ -200,15 +200,15 @@ class CReel {
             nSelectedIndex = WrapInt(0, m_Images.size() - 1, nSelectedIndex);
 
             int nPosInt = (int) m_fPositionY;
-            // Forward distance in whole symbols, brought into 0..size-1 and then held to at least
-            // 4.
+            // Forward distance in whole symbols, brought into 0..size-1 and then given a full
+            // extra turn when below 4.
             int nImageOffset = nSelectedIndex - nPosInt;
 
             if (nImageOffset < 0) {
                 nImageOffset += m_Images.size();
             }
             if (nImageOffset < 4) {
-                nImageOffset = 4;
+                nImageOffset += m_Images.size();
             }
 
             // Negative travel including the fractional part, so the first pose reproduces the
