@@ -54,6 +54,9 @@ class CRenderer {
      */
     public void Draw(Bitmap image, int x, int y, Paint paint) {
         // Valid only between Begin and End; outside that window the canvas field is null.
+        if (m_FrontDrawer == null) {
+            return;
+        }
         m_FrontDrawer.drawBitmap(image, x, y, paint);
     }
 
@@ -66,6 +69,9 @@ class CRenderer {
      */
     public void Draw(Bitmap image, Rect rect, Paint paint) {
         // A null source rectangle draws the whole bitmap, stretched into rect.
+        if (m_FrontDrawer == null) {
+            return;
+        }
         m_FrontDrawer.drawBitmap(image, null, rect, paint);
     }
 
@@ -87,7 +93,9 @@ class CRenderer {
     public void End(SurfaceHolder holder) {
         // Must pair with Begin on the same holder. The canvas is cleared so draws outside a frame
         // do not reach a stale canvas.
-        holder.unlockCanvasAndPost(m_FrontDrawer);
+        if (m_FrontDrawer != null) {
+            holder.unlockCanvasAndPost(m_FrontDrawer);
+        }
         m_FrontDrawer = null;
     }
 }
