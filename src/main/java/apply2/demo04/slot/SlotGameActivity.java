@@ -177,7 +177,9 @@ public class SlotGameActivity extends Activity {
     @Override
     public void onDestroy() {
         // Saved first so coins and the win flag are written before views and images are torn down.
-        SavePlayerData();
+        if (m_SlotInfo != null) {
+            SavePlayerData();
+        }
 
         ReleaseImageData();
 
@@ -215,10 +217,10 @@ public class SlotGameActivity extends Activity {
         int nPrevDay = prefs.getInt(LOGIN_DAY, 1);//最終ログイン日
 
         //前回ログイン日と比較
-        Calendar prev = Calendar.getInstance();
-        // set() changes only year, month and day, so prev keeps the current time of day. compareTo
-        // then compares instants and is positive once that stored date at this clock time lies
-        // before now.
+        Calendar prev = (Calendar) m_Calendar.clone();
+        // set() changes only year, month and day, so prev keeps the current Tokyo time of day.
+        // compareTo then compares instants and is positive once that stored date at this clock
+        // time lies before now.
         prev.set(nPrevYear, nPrevMonth, nPrevDay);
         int nDiff = m_Calendar.compareTo(prev);
         if (nDiff > 0) {
