@@ -765,7 +765,8 @@ public class SlotGameSurfaceView extends SurfaceView implements SurfaceHolder.Ca
 				// 4,5が出てきてしまったときはもう一回判定ひいて、
 				// それ以外が出るまで待つ。
 				while ( m_aSettingImageIndex[2] == 4 ||
-						m_aSettingImageIndex[2] == 5) {
+						m_aSettingImageIndex[2] == 5 ||
+						m_aSettingImageIndex[2] == m_aSettingImageIndex[0]) {
 					m_aSettingImageIndex[2] = m_HitMgr.GetHitID(2);
 				}
 			}
