@@ -76,10 +76,10 @@ public class St_Recruit {
 
     private static void checkAndAdd(ArrayList<String> dest, String basePath, int index, String path) {
         if (!(path == null || path.isEmpty())) {
-            // basePath plus path is used as the format pattern, with the slot number as its
-            // argument. For example, "img/%d/" with "a.png" at slot 3 gives "img/3/a.png". A
-            // percent sign in path is also read as a specifier.
-            dest.add(String.format(basePath + path, index));
+            // basePath is used as the format pattern, with the slot number as its argument, and
+            // path is appended. For example, "img/%d/" with "a.png" at slot 3 gives "img/3/a.png". A
+            // percent sign in path is kept as it is.
+            dest.add(String.format(basePath, index) + path);
         }
     }
 
