@@ -159,6 +159,7 @@ public class SlideShowView extends FrameLayout {
         }
 
         _currentIndex = 0;
+        _binding.progress.setVisibility(GONE);
     }
 
     private void clearAllImages() {
