@@ -30,4 +30,10 @@ public class Mat {
 	public static Mat take( long a_handle ) {
 		return s_mapMat.remove( a_handle );
 	}
+
+	/** frees the pixels and the handle */
+	public void release() {
+		s_mapMat.remove( nativeObj );
+		pixels = null;
+	}
 }

@@ -167,6 +167,8 @@ public class GPFastRecognizer extends GPRecognizerAbstract {
             out = null;
         } catch (Exception e) {
             e.printStackTrace();
+            context.deleteFile(fileName + ".desc");
+            throw new RuntimeException(e);
         } finally {
             if (out != null) {
                 try {
@@ -199,6 +201,7 @@ public class GPFastRecognizer extends GPRecognizerAbstract {
         Utils.bitmapToMat(bitmap, src_image);
 
         GPImageRecognitionEngineResult result = recognizing(src_image);
+        src_image.release();
         // The caller's own bitmap is attached, not the converted Mat.
         result.processedImage = bitmap;
         return result;
