@@ -120,7 +120,9 @@ public class GPFineRecognizer extends GPRecognizerAbstract {
             out = null;
 
         } catch (Exception e) {
-            e.printStackTrace();
+            context.deleteFile(fileName + ".bin");
+            context.deleteFile(fileName + ".yaml");
+            throw new RuntimeException(e);
         } finally {
             if (out != null) {
                 try {
@@ -153,7 +155,12 @@ public class GPFineRecognizer extends GPRecognizerAbstract {
         Mat src_image = new Mat();
         Utils.bitmapToMat(bitmap, src_image);
 
-        GPImageRecognitionEngineResult result = recognizing(src_image);
+        GPImageRecognitionEngineResult result;
+        try {
+            result = recognizing(src_image);
+        } finally {
+            src_image.release();
+        }
         // The caller's own bitmap is attached, not the converted Mat.
         result.processedImage = bitmap;
         return result;
