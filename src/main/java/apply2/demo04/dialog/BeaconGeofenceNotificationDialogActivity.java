@@ -34,6 +34,11 @@ public class BeaconGeofenceNotificationDialogActivity extends FragmentActivity i
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // 設定ダイアログ
+        if (savedInstanceState != null) {
+            // 再生成時は復元済みのダイアログを使う
+            m_dlg = (SimpleDialogFragment) getSupportFragmentManager().findFragmentByTag("point_dlg");
+            return;
+        }
         m_dlg = new SimpleDialogFragment();
 
         Intent intent = getIntent();
