@@ -198,8 +198,8 @@ public class API_GetMenuInfo extends AsyncTask<Integer, Void, Integer> {
                         e.printStackTrace();
                     }
 
-                    Timber.d(this.toString(),"dNew.m_csLastModified =" + dNew.m_csLastModified);
-                    Timber.d(this.toString(),"dOld.m_csLastModified = " + dOld.m_csLastModified);
+                    Timber.tag(this.toString()).d("dNew.m_csLastModified =" + dNew.m_csLastModified);
+                    Timber.tag(this.toString()).d("dOld.m_csLastModified = " + dOld.m_csLastModified);
 
                     if (dNew.m_csLastModified.compareTo(dOld.m_csLastModified) == 0) {
                         dNew.m_bUpdate = false;

@@ -106,12 +106,12 @@ public class API_GetTicketList extends HTTPConection implements HTTPConection.Re
 		if (result == EnResult.enSuccess)
 		{
 			m_CallBack.onSuccess(_stData, _api);
-			Timber.d(toString(), "onSuccess : " + _stData.m_strURL);
+			Timber.tag(toString()).d("onSuccess : " + _stData.m_strURL);
 		}
 		else
 		{
 			m_CallBack.onFailed(_stData, _api);
-			Timber.d(toString(), "onFailed : " + _stData.m_strURL);
+			Timber.tag(toString()).d("onFailed : " + _stData.m_strURL);
 		}
 	}
 
@@ -119,7 +119,7 @@ public class API_GetTicketList extends HTTPConection implements HTTPConection.Re
 	public void onFailed(StResponseData _stData, HTTPConection _api)
 	{
 		m_CallBack.onFailed(_stData, _api);
-		Timber.d(toString(), "onFailed : " + _stData.m_strURL);
+		Timber.tag(toString()).d("onFailed : " + _stData.m_strURL);
 	}
 
 	@Override

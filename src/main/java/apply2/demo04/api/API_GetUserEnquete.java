@@ -87,10 +87,10 @@ public class API_GetUserEnquete extends HTTPConection implements HTTPConection.R
 
 		if (enResult == EnResult.enSuccess) {
 			m_CallBack.onSuccess(_stData, _api);
-			Timber.d(toString(), "onSuccess : " + _stData.m_strURL);
+			Timber.tag(toString()).d("onSuccess : " + _stData.m_strURL);
 		} else {
 			m_CallBack.onFailed(_stData, _api);
-			Timber.d(toString(), "onFailed : " + _stData.m_strURL);
+			Timber.tag(toString()).d("onFailed : " + _stData.m_strURL);
 		}
 	}
 
@@ -98,7 +98,7 @@ public class API_GetUserEnquete extends HTTPConection implements HTTPConection.R
 	public void onFailed(StResponseData _stData, HTTPConection _api) {
 		// Transport failures go straight to the caller, and the hold data is left as it was.
 		m_CallBack.onFailed(_stData, _api);
-		Timber.d(toString(), "onFailed : " + _stData.m_strURL);
+		Timber.tag(toString()).d("onFailed : " + _stData.m_strURL);
 	}
 
 	@Override

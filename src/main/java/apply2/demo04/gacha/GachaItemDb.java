@@ -106,7 +106,7 @@ class GachaItemDb extends SQLiteOpenHelper {
         int num = db.delete(TABLE_GACHA_ITEMS, GachaItem.UID + " = ?",
                 new String[]{String.valueOf(uid)});
         if (num <= 0) {
-            Timber.d("gacha item", "no delete");
+            Timber.tag("gacha item").d("no delete");
         }
         return null;
     };
