@@ -237,8 +237,9 @@ public class ShopappNews extends Activity {
             }
 
         } catch (XmlPullParserException | IOException e) {
-            // On a parse or read error, the items parsed before it are still saved below.
+            // On a parse or read error nothing is saved, and the stored table is kept as is.
             e.printStackTrace();
+            return;
         }
 
         //    お知らせinfoテーブルをデータベースに保存
@@ -246,8 +247,7 @@ public class ShopappNews extends Activity {
             m_csDB = new RDBShopapp();
             m_csDB.OpenDB(m_csActivity, "shopapp2.db", 8);
         }
-        // The table is cleared before the insert loop, so an empty or unreadable response leaves
-        // no stored news.
+        // The table is cleared before the insert loop, so an empty response leaves no stored news.
         m_csDB.DeleteAllNewsTable();
         for(DocNewsInfo stTmpData : stNewsInfoList){
             m_csDB.InsertNewsInfoTable(stTmpData);
