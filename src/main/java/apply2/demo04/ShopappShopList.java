@@ -20,6 +20,7 @@ import apply2.demo04.server.ServerInfo;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import roukiru.RLib.RAlertDialog;
 import roukiru.RLib.RDeviceManager;
@@ -144,7 +145,7 @@ public class ShopappShopList
 				// ActivityNotFoundException below is swallowed and the tap does nothing.
 				csIntent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
 				// %f prints six decimals, e.g. 35.68 and 139.76 give daddr=35.680000,139.760000.
-				csIntent.setData(android.net.Uri.parse(String.format(ServerInfo.getMapsApiPath() + "?myl=saddr&daddr=%f,%f&dirflg=w",
+				csIntent.setData(android.net.Uri.parse(String.format(Locale.US, ServerInfo.getMapsApiPath() + "?myl=saddr&daddr=%f,%f&dirflg=w",
 						dMap.m_fLatitude, dMap.m_fLongitude)));
 				startActivity(csIntent);
 			} else if (m_dMenu.m_strModuleID.equals("phone")) {
