@@ -279,8 +279,12 @@ public class ShopappLimitedCoupon extends Activity {
 
 		if(bFound){
 
-			// m_strRemain must be plain integer text here, or parseInt throws.
-			this.m_nCouponRemain = Integer.parseInt(dCoupon.m_strRemain);
+			// Surrounding whitespace is ignored. Text that is not an integer leaves the count at 0.
+			try {
+				this.m_nCouponRemain = Integer.parseInt(dCoupon.m_strRemain.trim());
+			} catch (NumberFormatException e) {
+				Timber.e(e.getMessage());
+			}
 
 		}
 
