@@ -36,7 +36,7 @@ public abstract class ByteDataResponseHelper extends ByteDataResponse {
         if (callback != null) {
             // The return value is ignored; failure is reported whatever parseError returns.
             parseError(byResponse, sStatusCode);
-            Timber.e(String.valueOf(sStatusCode) + " : " + strUrl + " : " + byResponse.toString());
+            Timber.e(String.valueOf(sStatusCode) + " : " + strUrl + " : " + String.valueOf(byResponse));
 
             callback.onFailure(m_api, sStatusCode, strUrl);
         }
