@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
@@ -326,5 +327,18 @@ public class BeaconTest {
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto:recruit@example.com", mail.getDataString());
 		assertNotNull(recruit.findViewById(R.id.slide_show));
+	}
+
+	// J14 offline: there is no stored offer to show, so the page shows the error and closes
+	@Test
+	public void recruitOfflineShowsTheErrorAndCloses() {
+		ContentTest.offline();
+		ShopappRecruit recruit = open(ShopappRecruit.class, "recruit", "求人情報");
+		TestServer.await(() -> latestDialog() != null && !(latestDialog() instanceof ProgressDialog));
+		AlertDialog dialog = latestDialog();
+		assertEquals(ctx().getString(R.string.STR_MSG_ERROR), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(recruit.isFinishing());
 	}
 }

@@ -7,6 +7,7 @@ import static apply2.demo04.ContentTest.start;
 import static apply2.demo04.ContentTest.tap;
 import static apply2.demo04.ContentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +88,27 @@ public class ContentListTest {
 		assertEquals(2, lv.getAdapter().getCount());
 		ListView again = filled(start(ShopappLimitedCouponList.class, tap("coupon_ex", "限定クーポン")), R.id.lvCouponList);
 		assertEquals(2, again.getAdapter().getCount());
+	}
+
+	// 残り回数が空白付きでも一覧に出て、期間クーポンの回数が数でなくても開ける
+	@Test
+	public void limitedCouponsWithUntidyCountsStillListAndOpen() {
+		JsonArray coupons = TestServer.get().shop("1001").getAsJsonArray("limited_coupons");
+		JsonObject counted = coupons.get(0).getAsJsonObject(), term = coupons.get(2).getAsJsonObject();
+		counted.addProperty("remain", " 3 ");
+		term.addProperty("remain", "-");
+		try {
+			ShopappLimitedCouponList list = start(ShopappLimitedCouponList.class, tap("coupon_ex", "限定クーポン"));
+			ListView lv = filled(list, R.id.lvCouponList);
+			assertEquals(3, lv.getAdapter().getCount());
+			assertEquals("3", ((DocLimitedCouponInfo) lv.getAdapter().getItem(0)).m_strRemain);
+			click(lv, 2);
+			ShopappLimitedCoupon coupon = start(ShopappLimitedCoupon.class, shadowOf(list).getNextStartedActivityForResult().intent);
+			assertFalse(coupon.isFinishing());
+		} finally {
+			counted.addProperty("remain", "3");
+			term.addProperty("remain", "1");
+		}
 	}
 
 	// スタッフ: どちらのメニューでも staff2 を取り、写真のある人を選ぶと名前付きでギャラリー

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -26,6 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 
 import apply2.demo04.web.WebActivity;
 
@@ -176,6 +183,27 @@ public class ContentTest {
 			assertEquals(pass == 0 ? "[外観, カウンター席]" : "[カウンター席, 外観]", captions.toString());
 			assertTrue(gallery.isFinishing());
 			offline();
+		}
+	}
+
+	// 横ギャラリーに表示する画像が一枚もない: スクロールギャラリーはエラーを出して閉じる
+	@Test
+	public void aGalleryWithNoShownImageShowsTheErrorAndCloses() {
+		JsonArray items = TestServer.get().shop("1001").getAsJsonArray("hgallery");
+		List<JsonElement> shown = new ArrayList<>();
+		for (JsonElement item : items) shown.add(item.getAsJsonObject().get("display"));
+		for (JsonElement item : items) item.getAsJsonObject().addProperty("display", "0");
+		try {
+			Activity_HGallery gallery = start(Activity_HGallery.class, tap("hgallery", "フォトギャラリー"));
+			Activity_GalleryScrollView scroll = start(Activity_GalleryScrollView.class, next(gallery));
+			shadowOf(Looper.getMainLooper()).idle();
+			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals(scroll.getString(R.string.STR_MSG_ERROR), shadowOf(dialog).getMessage().toString());
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(scroll.isFinishing());
+		} finally {
+			for (int i = 0; i < items.size(); i++) items.get(i).getAsJsonObject().add("display", shown.get(i));
 		}
 	}
 

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** My photo: take a photo with the camera screen, list it, view it in the gallery, rename and delete it. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +81,16 @@ public class MyPhotoTest {
 	private static ActivityController<Activity_MyPhoto> takePhoto(String a_title) {
 		ActivityController<Activity_MyPhoto> photoC = open();
 		Activity_MyPhoto photo = photoC.get();
+		Activity_Camera camera = shoot(photoC, a_title);
+		assertTrue(camera.isFinishing());
+		shadowOf(photo).receiveResult(camera.getIntent(), Activity.RESULT_CANCELED, null);
+		photoC.resume();
+		return photoC;
+	}
+
+	/** The camera screen: shutter, save, title. */
+	private static Activity_Camera shoot(ActivityController<Activity_MyPhoto> photoC, String a_title) {
+		Activity_MyPhoto photo = photoC.get();
 		photo.findViewById(R.id.Image_Button_Photo).performClick();
 		Intent started = shadowOf(photo).getNextStartedActivity();
 		assertEquals(Activity_Camera.class.getName(), started.getComponent().getClassName());
@@ -97,11 +108,7 @@ public class MyPhotoTest {
 		AlertDialog title = dialog();
 		((EditText) title.findViewById(10)).setText(a_title);
 		press(title, DialogInterface.BUTTON_POSITIVE);
-		assertTrue(camera.isFinishing());
-
-		shadowOf(photo).receiveResult(started, Activity.RESULT_CANCELED, null);
-		photoC.resume();
-		return photoC;
+		return camera;
 	}
 
 	@Test
@@ -110,6 +117,16 @@ public class MyPhotoTest {
 		assertEquals(List.of("店の前で"), titles(photo));
 		File saved = new File(Environment.getExternalStorageDirectory(), ctx().getString(R.string.app_name) + "/店の前で.jpg");
 		assertTrue(saved.length() > 0);
+	}
+
+	// A title the storage can't take as a file name is not reported as saved, and the camera stays open
+	@Test
+	public void aPhotoThatCannotBeStoredIsNotReportedAsSaved() {
+		ActivityController<Activity_MyPhoto> photoC = open();
+		assertFalse(shoot(photoC, "店/前").isFinishing());
+		assertEquals("写真を保存できませんでした", ShadowToast.getTextOfLatestToast());
+		photoC.resume();
+		assertEquals(List.of(), titles(photoC.get()));
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package apply2.demo04;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +112,27 @@ public class SudokuTest {
 		assertEquals(View.VISIBLE, row(0).findViewById(R.id.tv_clean).getVisibility());
 		assertEquals(View.INVISIBLE, row(0).findViewById(R.id.iv_continue).getVisibility());
 		assertEquals(View.INVISIBLE, row(1).findViewById(R.id.tv_clean).getVisibility());
+	}
+
+	// Rows that add up are not enough: two answers swapped within a row repeat in their columns
+	@Test
+	public void aGridWithRepeatsInItsColumnsDoesNotClear() throws Exception {
+		String[] line = quest(1);
+		int a = 0, b = 0;
+		for (int i = 0; i < 81 && b == 0; i++) {
+			if (line[2].charAt(i) != '0') continue;
+			if (line[2].charAt(a) == '0' && a / 9 == i / 9 && a != i) b = i; else a = i;
+		}
+		ShopappSudokuQuest quest = open(0);
+		for (int i = 0; i < 81; i++) {
+			if (line[2].charAt(i) != '0') continue;
+			int n = i == a ? b : i == b ? a : i;
+			quest.findViewById(PALETTE[line[3].charAt(n) - '1']).performClick();
+			touch(cell(quest, i));
+		}
+
+		assertNull(ShadowDialog.getLatestDialog());
+		assertFalse(quest.isFinishing());
 	}
 
 	@Test
