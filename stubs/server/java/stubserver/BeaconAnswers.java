@@ -11,8 +11,8 @@ import java.util.Map;
 import static stubserver.ShopServer.str;
 
 /**
- * iBeacon (来店ポイント、ジオフェンス、商品、クーポン、ポイントチケット、特別ポイント) と求人
- * (notes/beacon.md §2)。データは shop.json の "ibeacon" と "recruit"。
+ * iBeacon (来店ポイント、ジオフェンス、商品、クーポン、ポイントチケット、特別ポイント) と求人。
+ * データは shop.json の "ibeacon" と "recruit"。
  * ビーコンの uuid は "ibeacon"."uuid" を全件で共有する (アプリは先頭の uuid しか見ない)。
  */
 final class BeaconAnswers {

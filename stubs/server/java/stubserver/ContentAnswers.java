@@ -11,7 +11,7 @@ import java.util.List;
 import static stubserver.ShopServer.str;
 
 /**
- * コンテンツの答え (notes/content.md S1-S3): お知らせ、店舗情報、リンク・連絡先、クーポン、限定クーポン、
+ * コンテンツの答え: お知らせ、店舗情報、リンク・連絡先、クーポン、限定クーポン、
  * スタッフ・カタログ、パンフレット、横ギャラリー。地図は CoreAnswers、ポイントとギャラリーは別ファイル。
  * 画像はアプリが serverPath + path で取りに来る (ShopServer がサーバのベースの下でも /file/ を配る)。
  */
@@ -25,7 +25,7 @@ final class ContentAnswers {
 	}
 
 	static void register(ShopServer a_server) {
-		// S2/S3: GET で届く (contents2.php も同じ組み立て)
+		// GET で届く (contents2.php も同じ組み立て)
 		a_server.contents("message", (x, shop, req) -> news(x, shop.getAsJsonArray("news"), req));
 		a_server.contents("message_ex", (x, shop, req) -> news(x, shop.getAsJsonArray("news_ex"), req));
 		a_server.on("/api/contents2.php", a_server::contentsAnswer);
@@ -45,7 +45,7 @@ final class ContentAnswers {
 		a_server.contents("hgallery", ContentAnswers::hgallery);
 	}
 
-	// S2/S3: 新しい順に limit 件まで (<item ctime><body/></item>)
+	// 新しい順に limit 件まで (<item ctime><body/></item>)
 	private static void news(Xml a_xml, JsonArray a_news, Req a_req) {
 		if (a_news == null) {
 			return;

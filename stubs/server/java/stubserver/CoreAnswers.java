@@ -11,7 +11,7 @@ import java.util.Map;
 import static stubserver.ShopServer.str;
 
 /**
- * 起動とメニューまわりの答え (notes/core.md §2 の A, B, C, D, E, F, J, K と push 履歴)。
+ * 起動とメニューまわり、プッシュ履歴の答え。
  */
 final class CoreAnswers {
 	private CoreAnswers() {
@@ -29,7 +29,7 @@ final class CoreAnswers {
 		a_server.on("/api/pachi-drow.php", CoreAnswers::pachiDrow);
 		a_server.on("/api/registration-gcm.php", CoreAnswers::registration);
 		a_server.on("/api/enquete-history.php", CoreAnswers::enqueteHistory);
-		// J: ポップアップは "api/<popup モジュールのカテゴリ>.php?modid=popup&appid=..": contents.php と同じ扱い
+		// ポップアップは "api/<popup モジュールのカテゴリ>.php?modid=popup&appid=..": contents.php と同じ扱い
 		a_server.contents("popup", CoreAnswers::popup);
 		for (JsonObject shop : a_server.shops()) {
 			for (JsonElement c : shop.getAsJsonArray("categories")) {
@@ -41,7 +41,7 @@ final class CoreAnswers {
 		}
 	}
 
-	// A: メニュー (カテゴリとモジュールをデータの順に)
+	// メニュー (カテゴリとモジュールをデータの順に)
 	private static void menu(Req a_req) throws IOException {
 		Xml xml = new Xml();
 		if (a_req.shop == null) {
@@ -67,7 +67,7 @@ final class CoreAnswers {
 		a_req.xml(xml.close("modules"));
 	}
 
-	// B: contents.php modid=map
+	// contents.php modid=map
 	private static void map(Xml a_xml, JsonObject a_shop, Req a_req) {
 		for (JsonElement e : a_shop.getAsJsonArray("map")) {
 			JsonObject item = e.getAsJsonObject();
@@ -80,7 +80,7 @@ final class CoreAnswers {
 		}
 	}
 
-	// C: 電光掲示板
+	// 電光掲示板
 	private static void billboard(Req a_req) throws IOException {
 		JsonObject res = new JsonObject();
 		if (a_req.shop != null) {
@@ -90,13 +90,13 @@ final class CoreAnswers {
 		a_req.json(res);
 	}
 
-	// D: スロットの設定 (from/till は "kk:mm:ss")
+	// スロットの設定 (from/till は "kk:mm:ss")
 	private static void slotInfo(Req a_req) throws IOException {
 		a_req.json(a_req.shop == null ? new JsonObject()
 				: pick(a_req.shop.getAsJsonObject("slot"), "title", "description", "coin", "rate", "reset", "from", "till"));
 	}
 
-	// E: パチスロの設定。景品の画像はファイル配信の絶対 URL にする
+	// パチスロの設定。景品の画像はファイル配信の絶対 URL にする
 	private static void pachiInfo(Req a_req) throws IOException {
 		if (a_req.shop == null) {
 			a_req.json(new JsonObject());
@@ -118,12 +118,12 @@ final class CoreAnswers {
 		a_req.json(res);
 	}
 
-	// F: 起動・プレイの通知 (届いたものは ShopServer.received に残る)
+	// 起動・プレイの通知 (届いたものは ShopServer.received に残る)
 	private static void notified(Req a_req) throws IOException {
 		a_req.json(new JsonArray());
 	}
 
-	// F2: パチスロのプレイ通知: その端末のプレイ回数を返す
+	// パチスロのプレイ通知: その端末のプレイ回数を返す
 	private static void pachiDrow(Req a_req) throws IOException {
 		JsonObject res = new JsonObject();
 		if (a_req.shop != null) {
@@ -138,7 +138,7 @@ final class CoreAnswers {
 		a_req.json(res);
 	}
 
-	// K: プッシュ ID の登録。登録済みの ID の数を返す (知らない appid は空 = 失敗)
+	// プッシュ ID の登録。登録済みの ID の数を返す (知らない appid は空 = 失敗)
 	private static void registration(Req a_req) throws IOException {
 		a_req.text(a_req.shop == null ? "" : String.valueOf(a_req.server.regIds(a_req.param("appid")).size()));
 	}
@@ -158,7 +158,7 @@ final class CoreAnswers {
 		a_req.json(res);
 	}
 
-	// J: ログイン時のポップアップ。popup モジュールもデータも無ければ item なし (= id "" で表示しない)
+	// ログイン時のポップアップ。popup モジュールもデータも無ければ item なし (= id "" で表示しない)
 	private static void popup(Xml a_xml, JsonObject a_shop, Req a_req) {
 		JsonObject popup = a_shop.getAsJsonObject("popup");
 		boolean exists = false;

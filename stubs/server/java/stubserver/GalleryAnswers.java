@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import static stubserver.ShopServer.str;
 
 /**
- * ギャラリー (notes/content.md S1 の gallery: hgallery と同じ形)。
+ * ギャラリー (gallery: hgallery と同じ形)。
  * 画像はアプリが serverPath + path で取りに来る (ShopServer がサーバのベースの下でも /file/ を配る)。
  */
 final class GalleryAnswers {

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import static stubserver.ShopServer.str;
 
 /**
- * スライドパズルの答え (notes/games.md S9: contents.php modid=game)。
+ * スライドパズルの答え (contents.php modid=game)。
  */
 final class GameAnswers {
 	private GameAnswers() {
@@ -16,7 +16,7 @@ final class GameAnswers {
 		a_server.contents("game", GameAnswers::game);
 	}
 
-	// S9: ゲーム情報 (タイトル、オープニング、クロージング = 景品)。データが無ければ item なし
+	// ゲーム情報 (タイトル、オープニング、クロージング = 景品)。データが無ければ item なし
 	private static void game(Xml a_xml, JsonObject a_shop, Req a_req) {
 		JsonObject game = a_shop.getAsJsonObject("game");
 		if (game == null) {

@@ -22,7 +22,7 @@ final class GameAreaAnswers {
 		a_server.on("/api/gacha-info.php", GameAreaAnswers::gachaInfo);
 	}
 
-	// S8: contents.php modid=slot: 景品 1 件に thumb 1 枚と image 1 枚 (filename は path の最後の部分)
+	// contents.php modid=slot: 景品 1 件に thumb 1 枚と image 1 枚 (filename は path の最後の部分)
 	private static void slotPrivileges(Xml a_xml, JsonObject a_shop, Req a_req) {
 		if (!a_shop.has("slot_privileges")) {
 			return;
@@ -42,7 +42,7 @@ final class GameAreaAnswers {
 		a_xml.image(a_tag, a_fileId, a_path.isEmpty() ? "0" : "1", a_path, a_caption, a_version);
 	}
 
-	// S3: ガチャの設定。画像はファイル配信の絶対 URL (https) にする。知らない appid は statusCode 404
+	// ガチャの設定。画像はファイル配信の絶対 URL (https) にする。知らない appid は statusCode 404
 	private static void gachaInfo(Req a_req) throws IOException {
 		JsonObject gacha = a_req.shop == null ? null : a_req.shop.getAsJsonObject("gacha");
 		if (gacha == null) {

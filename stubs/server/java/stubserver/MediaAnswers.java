@@ -13,7 +13,7 @@ import java.util.Map;
 import static stubserver.ShopServer.str;
 
 /**
- * 投票と AR の答え (notes/media.md S2)。
+ * 投票と AR の答え。
  * 投票の画像はアプリが serverPath (末尾の "/" なし) + path で、AR のファイルは ar.php に書いた絶対 URL で取りに来る。
  */
 final class MediaAnswers {

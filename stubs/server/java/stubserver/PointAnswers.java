@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import static stubserver.ShopServer.str;
 
 /**
- * ポイントカードの特典 (notes/content.md S1 の point)。
+ * ポイントカードの特典 (modid=point)。
  * 画像はアプリが serverPath + path で取りに来る (ShopServer がサーバのベースの下でも /file/ を配る)。
  */
 final class PointAnswers {

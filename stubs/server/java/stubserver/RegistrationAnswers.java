@@ -10,7 +10,7 @@ import java.io.IOException;
 import static stubserver.ShopServer.str;
 
 /**
- * 会員登録の答え (notes/beacon.md SERVER の user-enquete.php と user-regist.php)。
+ * 会員登録の答え (user-enquete.php と user-regist.php)。
  * 登録した会員はショップのデータ "user" の "members" に送られた内容ごと残し、
  * "first_user_id" から順に番号を振る。
  */

@@ -38,7 +38,7 @@ import apply2.demo04.dialog.GetShopPointDialogActivity;
 import apply2.demo04.ibeacon.BeaconScanService;
 import apply2.demo04.manager.ResourceManager2;
 
-/** iBeacon (notes/beacon.md J1-J9) and recruit (J14) against the stand-in, BLE fed through the LE scan callbacks. */
+/** iBeacon and recruit against the stand-in, BLE fed through the LE scan callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class BeaconTest {
 
@@ -138,7 +138,7 @@ public class BeaconTest {
 		return out;
 	}
 
-	// J1 + J2: the splash starts the scan service; a point beacon (major 1) gives its points once a day
+	// the splash starts the scan service; a point beacon (major 1) gives its points once a day
 	@Test
 	public void aPointBeaconGivesItsPointsOnceADay() {
 		bluetoothOn();
@@ -161,7 +161,7 @@ public class BeaconTest {
 		assertEquals(0, started(GetShopPointDialogActivity.class).size());
 	}
 
-	// J1 + J3 + J4: a geofence beacon (major 2) counts the visit, shows the message for visit 1, keeps it
+	// a geofence beacon (major 2) counts the visit, shows the message for visit 1, keeps it
 	// in the news history and uploads the visit
 	@Test
 	public void aGeofenceBeaconShowsTheVisitMessageAndKeepsItInTheNews() {
@@ -193,7 +193,7 @@ public class BeaconTest {
 		assertEquals(Utility.getDateTime(), row.get(1));
 	}
 
-	// J5 + J6: tickets in date are listed; one is bought with points, one costs too much; the use shows in the history
+	// tickets in date are listed; one is bought with points, one costs too much; the use shows in the history
 	@Test
 	public void pointTicketsSpendTheBalanceAndGoToTheHistory() {
 		ResourceManager2.GetInstance().Initialize(ctx());
@@ -220,7 +220,7 @@ public class BeaconTest {
 		assertEquals("[コーヒー1杯, -, 5,  pt]", texts(rows.getChildAt(0)).toString());
 	}
 
-	// J7: load scans for the coupon beacon; a hit opens the coupon; using it asks the server, counts down
+	// load scans for the coupon beacon; a hit opens the coupon; using it asks the server, counts down
 	// and reports the use of the member's coupon
 	@Test
 	public void aScannedCouponIsUsedAfterTheServerCheck() {
@@ -257,7 +257,7 @@ public class BeaconTest {
 		assertEquals("100001", use.get("user_id"));
 	}
 
-	// J8: a product beacon close enough opens the product popup, whose button opens the product page
+	// a product beacon close enough opens the product popup, whose button opens the product page
 	@Test
 	public void aScannedProductOpensItsPage() {
 		bluetoothOn();
@@ -283,7 +283,7 @@ public class BeaconTest {
 		return !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty();
 	}
 
-	// J9: the main menu syncs the special points: they are added to the balance and announced
+	// the main menu syncs the special points: they are added to the balance and announced
 	@Test
 	public void specialPointsFromTheServerAreAddedOnce() {
 		StartTest.menuTexts(launchMenu());
@@ -296,7 +296,7 @@ public class BeaconTest {
 		assertEquals("2024-06-01 10:00:00", ResourceManager2.GetInstance().GetPreferenceData().getBeaconPointLastAcquiredDate());
 	}
 
-	// J15: outside its display term the billboard ticker is hidden
+	// outside its display term the billboard ticker is hidden
 	@Test
 	public void theBillboardIsHiddenAfterItsTerm() {
 		com.google.gson.JsonObject board = TestServer.get().shop(ctx().getString(R.string.app_id)).getAsJsonObject("billboard");
@@ -312,7 +312,7 @@ public class BeaconTest {
 		}
 	}
 
-	// J14: the recruit page shows the offer from contents.php in its tabs; mail opens a mail to the shop
+	// the recruit page shows the offer from contents.php in its tabs; mail opens a mail to the shop
 	@Test
 	public void recruitShowsTheOfferAndMailsTheShop() {
 		ShopappRecruit recruit = open(ShopappRecruit.class, "recruit", "求人情報");
@@ -329,7 +329,7 @@ public class BeaconTest {
 		assertNotNull(recruit.findViewById(R.id.slide_show));
 	}
 
-	// J14 offline: there is no stored offer to show, so the page shows the error and closes
+	// Recruit offline: there is no stored offer to show, so the page shows the error and closes
 	@Test
 	public void recruitOfflineShowsTheErrorAndCloses() {
 		ContentTest.offline();

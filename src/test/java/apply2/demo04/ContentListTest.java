@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Coupons, limited coupons, staff/catalog and pamphlets (notes/content.md J5-J9) opened from the menu. */
+/** Coupons, limited coupons, staff/catalog and pamphlets opened from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentListTest {
 

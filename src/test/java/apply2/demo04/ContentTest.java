@@ -36,7 +36,7 @@ import com.google.gson.JsonElement;
 
 import apply2.demo04.web.WebActivity;
 
-/** Content modules (notes/content.md J1-J4, J11, J15, J17) opened as the menu opens them. */
+/** Content modules opened as the menu opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Gallery (J12): contents.php modid gallery, handed to the scroll view; offline from the cache. */
+/** Gallery: contents.php modid gallery, handed to the scroll view; offline from the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 	// メニューから開くのと同じ: 選択メニューと Intent の DocMenuInfo

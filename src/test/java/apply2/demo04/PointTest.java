@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Point card (J13): 1 point a day from the get control; rewards the balance covers can be released. */
+/** Point card: 1 point a day from the get control; rewards the balance covers can be released. */
 @RunWith(RobolectricTestRunner.class)
 public class PointTest {
 

@@ -35,7 +35,7 @@ import apply2.demo04.manager.ResourceManager2;
 import apply2.demo04.push_notification.ShopappMemberSegmentPushNotificationHistory;
 import apply2.demo04.push_notification.model.GetSegmentPushNotificationEntity;
 
-/** Push (notes/beacon.md J11-J13): GCM registration from the main menu, an incoming message, the member push history. */
+/** Push: GCM registration from the main menu, an incoming message, the member push history. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -56,7 +56,7 @@ public class PushTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// J11: the main menu registers for push; the id is stored, sent to the server and marked registered
+	// the main menu registers for push; the id is stored, sent to the server and marked registered
 	@Test
 	public void theMainMenuRegistersThePushIdWithTheServer() {
 		StartTest.menuTexts(BeaconTest.launchMenu());
@@ -67,7 +67,7 @@ public class PushTest {
 		assertTrue(TestServer.get().regIds(ctx().getString(R.string.app_id)).contains(id));
 	}
 
-	// J12: a message sets a 2 s alarm that opens the message screen: dialog, vibration
+	// a message sets a 2 s alarm that opens the message screen: dialog, vibration
 	@Test
 	public void aPushMessageOpensTheMessageDialogTwoSecondsLater() {
 		long now = System.currentTimeMillis();
@@ -92,7 +92,7 @@ public class PushTest {
 		assertTrue(screen.isFinishing() || shadowOf(screen).getNextStartedActivity() != null);
 	}
 
-	// J12: with the message dialog turned off in the settings, a status-bar notification is posted instead
+	// with the message dialog turned off in the settings, a status-bar notification is posted instead
 	@Test
 	public void withTheDialogOffAPushMessageIsANotification() {
 		prefs().edit().putInt(ctx().getString(R.string.PRE_KEY_NOTIFICATION_DIALOG_FLAG), 0).commit();
@@ -114,7 +114,7 @@ public class PushTest {
 		return Robolectric.buildActivity(ShopappMemberSegmentPushNotificationHistory.class, intent).setup().get();
 	}
 
-	// J13: the member's push history is asked for with the member id and listed newest first
+	// the member's push history is asked for with the member id and listed newest first
 	@Test
 	public void thePushHistoryListsTheMembersMessagesNewestFirst() {
 		ResourceManager2.GetInstance().Initialize(ctx());
@@ -130,7 +130,7 @@ public class PushTest {
 		assertEquals("100001", asked.get(asked.size() - 1).get("memberid"));
 	}
 
-	// J13: no messages yet: a notice, and OK closes the screen
+	// no messages yet: a notice, and OK closes the screen
 	@Test
 	public void anEmptyPushHistorySaysSoAndCloses() {
 		JsonObject shop = TestServer.get().shop(ctx().getString(R.string.app_id));

@@ -31,7 +31,7 @@ import apply2.demo04.ap2.ShopappMainMenu2;
 import apply2.demo04.ap2.ShopappUserRegistration;
 import apply2.demo04.manager.ResourceManager2;
 
-/** User registration on the first launch (beacon J10) and the settings screen (core J6). */
+/** User registration on the first launch and the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 
