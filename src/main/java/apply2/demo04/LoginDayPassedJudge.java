@@ -8,6 +8,8 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import apply2.demo04.lib.chrono.ChronoUtility;
+
 public class LoginDayPassedJudge {
 
     /** 日付を保存する先の SharedPreferences の名前 */
@@ -46,7 +48,7 @@ public class LoginDayPassedJudge {
         // passed. prev keeps the current time of day and the Tokyo time zone.
         prev.set(nPrevYear, nPrevMonth, nPrevDay);
         //現在日時と保存した日付を比較
-        int nDiff = (int) ((calendar.getTimeInMillis() - prev.getTimeInMillis()) / (24L * 60 * 60 * 1000));
+        int nDiff = (int) ((calendar.getTimeInMillis() - prev.getTimeInMillis()) / ChronoUtility.ONE_DAY);
         //比較結果が引数の値以上になっていれば、経過判定okを返す
         if (nDiff >= nDays) {
         	// The stored date becomes today only when the check passes, so a false result keeps
