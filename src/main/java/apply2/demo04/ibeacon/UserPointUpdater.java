@@ -1,7 +1,6 @@
 package apply2.demo04.ibeacon;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.support.v4.app.FragmentActivity;
 
 import apply2.demo04.App;
@@ -16,6 +15,7 @@ import java.util.ArrayList;
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /** ビーコンポイントアップデーター */
 public class UserPointUpdater {
@@ -84,7 +84,7 @@ public class UserPointUpdater {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e(TAG, "Beacon point update failed", e);
+                        Timber.e(e, "Beacon point update failed");
                     }
 
                     @Override
