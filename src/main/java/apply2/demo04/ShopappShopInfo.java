@@ -371,20 +371,7 @@ public class ShopappShopInfo extends Activity
 							// ローディング開始
 							ShopappShopInfo.this.m_pbProgress.setVisibility(View.VISIBLE);
 							// 画像読み込み開始
-							AsyncDonwloadImg asyncImg = new AsyncDonwloadImg( ShopappShopInfo.this.m_csActivity,
-																						 dDoc.m_csShopInfoImg,
-																						 m_image,
-																						 ShopappShopInfo.this.m_csObjLock,
-																						 null,
-																						 ShopappShopInfo.this.m_pbProgress,
-																						 null);
-							asyncImg.setAsyncTaskCallback( new AsyncDonwloadImg.AsyncTaskCallback() {
-								public void onEndPostExecute() {
-									ShopappShopInfo.this.SetCustomImageView();
-									ShopappShopInfo.this.AddImageToLayout();
-								}
-							});
-							asyncImg.execute();
+							PostExecuteAsyncDownloadImg(dDoc);
 						}else{
 							m_image.setImageBitmap(bmp);
 							SetCustomImageView();
