@@ -287,7 +287,8 @@ public class Activity_MyPhotoGallery extends Activity implements GestureDetector
 		m_stMyPhotoList.clear();
 		//2)galleryBitmapのサイズのBmpを入れ込む
 		for(DocMyPhoto myPhotoData:m_aryImage){
-			m_stMyPhotoList.add(getRotationFlag(myPhotoData.m_strURL));
+			// The flags are read only on the Galaxy S3, so other devices skip the extra decode
+			m_stMyPhotoList.add(Build.HARDWARE.equals(HARD_NAME_FOR_GALAXY_S3) ? getRotationFlag(myPhotoData.m_strURL) : 0);
 
 			//削除フラグが経っていたものは除外
 			if(myPhotoData.m_bDelFlg){
