@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -48,11 +49,21 @@ public class Activity_Vote_Detail extends Activity implements View.OnClickListen
                 //画像取得
                 String strURL = ServerInfo.getServerPath().substring(0, ServerInfo.getServerPath().length() - 1);
                 strURL += strImageURL;
-                // If loading returns null, the image view keeps whatever the layout gives it.
-                Bitmap Image = new API_SyncLoadImage().Connection(strURL);
-                if(null != Image) {
-                    ((ImageView) findViewById(R.id.Image)).setImageBitmap(Image);
-                }
+                // Loads off the main thread. If loading returns null, the image view keeps
+                // whatever the layout gives it.
+                new AsyncTask<String, Integer, Bitmap>() {
+                    @Override
+                    protected Bitmap doInBackground(String... params) {
+                        return new API_SyncLoadImage().Connection(params[0]);
+                    }
+
+                    @Override
+                    protected void onPostExecute(Bitmap Image) {
+                        if(null != Image) {
+                            ((ImageView) findViewById(R.id.Image)).setImageBitmap(Image);
+                        }
+                    }
+                }.execute(strURL);
             }
         }
         //ポイント取得
