@@ -100,14 +100,14 @@ public class ShopappMainMenu extends Activity implements View.OnClickListener
 		//imei登録済みかチェックする
 		if( prefs.GetPreferencesInt(m_csActivity.getString(R.string.PRE_KEY_IMEI_REG_DEVICE_FLAG), 0 ) == 0 || resReader.GetDeviceID().length() == 0 )
 		{
-			// This block runs when the device flag is 0 or no device id is stored. Only
-			// ActivityNotFoundException is caught here.
+			// This block runs when the device flag is 0 or no device id is stored. A device or
+			// manifest that the push service can't use is only logged.
 			try
 			{
 				GCMRegistrar.checkDevice(this);
 				GCMRegistrar.checkManifest(this);
 			} 
-			catch( ActivityNotFoundException e )
+			catch( ActivityNotFoundException | UnsupportedOperationException | IllegalStateException e )
 			{
 				Timber.d("Error");
 			}

@@ -299,7 +299,7 @@ public class ShopappMainMenu2 extends FragmentActivity implements MainContext{
 		         try {
 		             GCMRegistrar.checkDevice(this);
 		             GCMRegistrar.checkManifest(this);
-		       } catch (ActivityNotFoundException e) {
+		       } catch (ActivityNotFoundException | UnsupportedOperationException | IllegalStateException e) {
 			    	Timber.d("Error");
 		       }
 		

@@ -118,7 +118,7 @@ public class ShopappUserRegistration extends FragmentActivity implements View.On
 			try{
 				GCMRegistrar.checkDevice(this);
 				GCMRegistrar.checkManifest(this);
-			} catch (ActivityNotFoundException e){
+			} catch (ActivityNotFoundException | UnsupportedOperationException | IllegalStateException e){
 				Timber.d("Error");
 			}
 			//登録済みのRegistrationIDを取得する。未登録なら空文字列
