@@ -159,6 +159,11 @@ public class ShopappNewsEx extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A response still on its way is dropped, so it touches neither the closed database nor
+        // this screen.
+        if (m_Connection != null) {
+            m_Connection.ConnectionCancel();
+        }
         if (m_csDB != null) {
             // Closes the database opened in onCreate.
             m_csDB.CloseDB();

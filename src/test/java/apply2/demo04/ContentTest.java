@@ -29,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -100,6 +102,16 @@ public class ContentTest {
 		URLSpan[] links = body.getSpans(0, body.length(), URLSpan.class);
 		assertEquals("http://www.example.com/news/gw", links[0].getURL());
 		assertEquals("50", lastContentsRequest("/api/contents.php").get("limit"));
+	}
+
+	@Test
+	public void newsLeftBeforeItsAnswerArrivesDropsIt() {
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<ShopappNews> news = Robolectric.buildActivity(ShopappNews.class, tap("message", "お知らせ")).setup();
+		news.pause().stop().destroy();
+		held.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
