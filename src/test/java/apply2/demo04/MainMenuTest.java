@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import apply2.demo04.ap2.ShopappMainMenu2;
@@ -72,6 +74,16 @@ public class MainMenuTest {
 		grid.performItemClick(grid.getChildAt(point - grid.getFirstVisiblePosition()), point, point);
 		Intent started = shadowOf(menu).getNextStartedActivity();
 		assertEquals(ShopappPoint.class.getName(), started.getComponent().getClassName());
+	}
+
+	@Test
+	public void aPopupWhoseFetchFailsAfterTheScreenStoppedCloses() {
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		DocMenuInfo doc = new DocMenuInfo();
+		doc.m_strCategoryID = "nosuch";
+		host.get().getSupportFragmentManager().beginTransaction().add(LoginPopupDialogV2.newInstance(doc), null).commitNow();
+		host.pause().stop();
+		TestServer.await(() -> host.get().getSupportFragmentManager().getFragments().isEmpty());
 	}
 
 	static Fragment popup(ShopappMainMenu2 a_menu) {

@@ -107,7 +107,8 @@ public class LoginPopupDialogV2 extends DialogFragment {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
-                        dismiss();
+                        // The failure can arrive after the menu went to the background.
+                        dismissAllowingStateLoss();
                     }
 
                     @Override
