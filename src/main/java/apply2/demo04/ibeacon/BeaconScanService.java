@@ -59,14 +59,15 @@ public class BeaconScanService extends Service
 			stopSelf();
 		} else { // 対応していればオブジェクトを初期化する。
 			Timber.d("New Version Bluetooth API");
+			// Beacon管理のヘルパークラス
+			// Made before the scan starts, since the scan callback uses it.
+			m_beaconHelper = new BeaconHelper(getApplicationContext());
 			// This also starts the scan, so a success here means scanning is already running.
 			RESULT rsltBLEInitialize = setNewerVersionBluetooth();
 
 			if (RESULT.SUCCEEDED == rsltBLEInitialize) {
 				Timber.d("ビーコンの初期化に成功");
 
-				// Beacon管理のヘルパークラス
-				m_beaconHelper = new BeaconHelper(getApplicationContext());
                 m_visitInfoDelegate = BeaconVisitInfoDelegate.create(getApplicationContext());
                 m_visitInfoDelegate.onCreate();
 				Timber.d("onCreate");
