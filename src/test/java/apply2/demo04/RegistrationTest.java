@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import apply2.demo04.ap2.ShopappMainMenu2;
 import apply2.demo04.ap2.ShopappUserRegistration;
@@ -115,6 +116,13 @@ public class RegistrationTest {
 		reg.findViewById(R.id.btn_skip).performClick();
 		assertEquals(ShopappMainMenu2.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("", ResourceManager2.GetInstance().GetPreferenceData().user_id);
+	}
+
+	@Test
+	public void registerBeforeTheSurveyAnswersIsRefused() {
+		ShadowPausedAsyncTask.overrideExecutor(a_task -> { });	// the survey has not answered yet
+		pressRegister(Robolectric.buildActivity(ShopappUserRegistration.class).setup().get());
+		assertEquals("未選択の箇所があります。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

@@ -451,16 +451,17 @@ public class ShopappUserRegistration extends FragmentActivity implements View.On
 	}
 
 	/**
-	 * Returns false if any selector still sits at position 0.
+	 * Returns false if any selector still sits at position 0, or has no list yet (-1) because the
+	 * survey has not answered.
 	 */
 	private boolean checkInputValidation() {
-		if (mSprSex.getSelectedItemPosition() == 0
-				|| mSprTodouhuken.getSelectedItemPosition() == 0
-				|| mSprShi.getSelectedItemPosition() == 0
-				|| mSprYear.getSelectedItemPosition() == 0
-				|| mSprMonth.getSelectedItemPosition() == 0
-				|| mSprDay.getSelectedItemPosition() == 0
-				|| mSprCustom.getSelectedItemPosition() == 0) {
+		if (mSprSex.getSelectedItemPosition() <= 0
+				|| mSprTodouhuken.getSelectedItemPosition() <= 0
+				|| mSprShi.getSelectedItemPosition() <= 0
+				|| mSprYear.getSelectedItemPosition() <= 0
+				|| mSprMonth.getSelectedItemPosition() <= 0
+				|| mSprDay.getSelectedItemPosition() <= 0
+				|| mSprCustom.getSelectedItemPosition() <= 0) {
 			return false;
 		}
 		return true;
