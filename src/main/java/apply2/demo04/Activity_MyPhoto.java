@@ -304,7 +304,10 @@ public class Activity_MyPhoto extends Activity implements View.OnClickListener,
 								}).create().show();
 							}
 							else {
-								RegistDB(strTitle);
+								if (!RegistDB(strTitle)) {
+									Toast.makeText(m_Activity, "写真を保存できませんでした", Toast.LENGTH_SHORT).show();
+									return;
+								}
 								ResetList();
 								Toast.makeText(m_Activity, "写真を保存しました", Toast.LENGTH_SHORT).show();
 								// When the decode failure count has reached LIMIT_COUNT, a warning
@@ -350,11 +353,13 @@ public class Activity_MyPhoto extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private void RegistDB(String _strTitle) {
+	private boolean RegistDB(String _strTitle) {
 		try {
 
 			// SDカードに画像大のファイル保存(公開用)
-			TextureUtility.CopyFileSDCard(this, mStrItemID, m_sImageDataArray);
+			if (TextureUtility.CopyFileSDCard(this, mStrItemID, m_sImageDataArray) != TextureUtility.EnResult.SUCCESS) {
+				return false;
+			}
 			TextureUtility.SaveGalleryImage(m_Activity, mStrItemID);
 
 			String strURL = GetPhotoPath(mStrItemID);
@@ -379,7 +384,9 @@ public class Activity_MyPhoto extends Activity implements View.OnClickListener,
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	private String GetPhotoPath(String strItemID) {
