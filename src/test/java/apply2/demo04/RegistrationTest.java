@@ -2,6 +2,7 @@ package apply2.demo04;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import android.widget.ToggleButton;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.StringReader;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import apply2.demo04.ap2.ShopappMainMenu2;
 import apply2.demo04.ap2.ShopappUserRegistration;
+import apply2.demo04.custom.ExtensionBufferedReader;
 import apply2.demo04.manager.ResourceManager2;
 
 /** User registration on the first launch and the settings screen. */
@@ -123,6 +127,14 @@ public class RegistrationTest {
 		ShadowPausedAsyncTask.overrideExecutor(a_task -> { });	// the survey has not answered yet
 		pressRegister(Robolectric.buildActivity(ShopappUserRegistration.class).setup().get());
 		assertEquals("未選択の箇所があります。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void addressLinesEndingInCrLfReadAsOneLineEach() throws IOException {
+		ExtensionBufferedReader br = new ExtensionBufferedReader(new StringReader("1,北海道\r\n2,青森県\r\n"));
+		assertEquals("1,北海道\r\n", br.readLine());
+		assertEquals("2,青森県\r\n", br.readLine());
+		assertNull(br.readLine());
 	}
 
 	@Test

@@ -34,11 +34,18 @@ public class ExtensionBufferedReader extends BufferedReader {
                             bFound = false;
                         }
                         break;
-                        // For a \r\n pair the line ends at \r, and the \n is then returned as a
-                        // one-character line of its own.
+                        // A \r\n pair ends the line once, and both characters are kept.
                         case '\r':
                         case '\n':
                             if (!bFound) {
+                                if (num == '\r') {
+                                    mark(1);
+                                    if (read() == '\n') {
+                                        strBfr.append('\n');
+                                    } else {
+                                        reset();
+                                    }
+                                }
                                 return strBfr.toString();
                             }
                             break;
