@@ -330,7 +330,7 @@ public class ByteDataClient extends BaseClient {
      * @param   sStreamLimitSize        バッファサイズ上限
      * @return  サーバ側からのレスポンス
      */
-    private static byte[] readStream(InputStream is, int sStreamLimitSize){
+    private static byte[] readStream(InputStream is, int sStreamLimitSize) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         try {
@@ -343,7 +343,9 @@ public class ByteDataClient extends BaseClient {
             }
 
         } catch (IOException e) {
+            // Passed on, so a cut-off body is reported as a failure and not as the response.
             Timber.e(e.getMessage());
+            throw e;
         }
 
         return baos.toByteArray();

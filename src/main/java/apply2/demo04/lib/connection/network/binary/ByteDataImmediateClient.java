@@ -281,15 +281,15 @@ public class ByteDataImmediateClient {
      * @param   sStreamLimitSize        バッファサイズ上限
      * @return  サーバ側からのレスポンス
      */
-    private static byte[] readStream(InputStream is, int sStreamLimitSize) {
+    private static byte[] readStream(InputStream is, int sStreamLimitSize) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         if (is == null) {
             return baos.toByteArray();
         }
 
         try {
-            // Reads to the end in chunks of this size; a read error keeps the bytes already
-            // received.
+            // Reads to the end in chunks of this size; a read error is passed on, so a cut-off
+            // body is not taken for the whole response.
             byte[] buf = new byte[sStreamLimitSize];
             int sReadSize = 0;
             while ((sReadSize = is.read(buf)) > 0) {
@@ -298,6 +298,7 @@ public class ByteDataImmediateClient {
 
         } catch (IOException e) {
             Timber.e(e.getMessage());
+            throw e;
         }
 
         return baos.toByteArray();
