@@ -1297,7 +1297,7 @@ public class RDBShopapp extends RDBBase
 	}
 
 
-	public void InsertContentInfoTable( DocContentInfo a_dDown)
+	public void InsertContentInfoTable( DocContentInfo a_dDown, String a_strModuleID)
 	{
 		if( a_dDown != null )
 		{
@@ -1305,6 +1305,7 @@ public class RDBShopapp extends RDBBase
 
 
 			values.put("content_item_id", a_dDown.m_strID);
+			values.put("content_module_id", a_strModuleID );
 			values.put("content_name", a_dDown.m_strName);
 			values.put("content_content", a_dDown.m_strContent);
 
