@@ -157,13 +157,13 @@ public class ShopappiBeaconProduct extends FragmentActivity {
             @Override
             public void onClick(View v) {
                 // With no reader (list not loaded or empty, or no Bluetooth service), no scan
-                // starts, but the loading state below is still shown.
+                // starts and the loading state is not shown.
                 if (m_BeaconReader != null) {
                     m_BeaconReader.startScan(m_ScanCallback);
+                    // 読み込み状態を表示
+                    mProgress.setVisibility(View.VISIBLE);
+                    mButtonLoad.setText("読み込み中");
                 }
-                // 読み込み状態を表示
-                mProgress.setVisibility(View.VISIBLE);
-                mButtonLoad.setText("読み込み中");
             }
         });
     }
@@ -201,6 +201,14 @@ public class ShopappiBeaconProduct extends FragmentActivity {
 
             @Override
             public void onFailed(StResponseData _stData, HTTPConection _api) {
+                SimpleDialogFragment sdf = new SimpleDialogFragment();
+                Bundle dlgArgs = new Bundle();
+                dlgArgs.putString("KEY_TITLE", "通知");
+                dlgArgs.putString("KEY_MESSAGE", "通信に失敗しました");
+                dlgArgs.putString("KEY_POSITIVE_TEXT", "OK");
+                dlgArgs.putBoolean("KEY_CANCELABLE", false);
+                sdf.setArguments(dlgArgs);
+                sdf.show(getSupportFragmentManager(), TAG);
             }
 
             @Override

@@ -278,6 +278,20 @@ public class BeaconTest {
 		assertEquals("https://www.example.com/item/1", browser.getDataString());
 	}
 
+	// offline the product list can't load: the screen says so, and "load" starts no endless wait
+	@Test
+	public void productsOfflineSayTheRequestFailedAndLoadDoesNotWait() {
+		bluetoothOn();
+		TestServer.whileStopped(() -> {
+			ShopappiBeaconProduct screen = open(ShopappiBeaconProduct.class, "iBeacon_product", "商品案内");
+			TestServer.await(() -> latestDialog() != null);
+			assertEquals("通信に失敗しました", message(latestDialog()));
+			latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			screen.findViewById(R.id.button_load).performClick();
+			assertEquals("読み込み", ((TextView) screen.findViewById(R.id.button_load)).getText().toString());
+		});
+	}
+
 	private static boolean clickLoad(Activity a_screen) {
 		a_screen.findViewById(R.id.button_load).performClick();
 		return !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty();
