@@ -86,6 +86,16 @@ public class MainMenuTest {
 		TestServer.await(() -> host.get().getSupportFragmentManager().getFragments().isEmpty());
 	}
 
+	@Test
+	public void aTileReusedForAPlainModuleShowsNoBorder() {
+		GridView grid = grid(open());
+		((DocMenuInfo) grid.getAdapter().getItem(0)).m_strIconID += "-waku-ari";
+		View tile = grid.getAdapter().getView(0, null, grid);
+		assertEquals(View.VISIBLE, tile.findViewById(R.id.border).getVisibility());
+		grid.getAdapter().getView(1, tile, grid);
+		assertEquals(View.GONE, tile.findViewById(R.id.border).getVisibility());
+	}
+
 	static Fragment popup(ShopappMainMenu2 a_menu) {
 		for (Fragment f : a_menu.getSupportFragmentManager().getFragments()) if (f instanceof LoginPopupDialogV2) return f;
 		return null;

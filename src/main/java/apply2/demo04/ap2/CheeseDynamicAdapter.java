@@ -157,8 +157,10 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
 
                 image.setBackgroundColor(Color.TRANSPARENT);
             }else {
-                // When neither flag is set, the shadow and the white image background follow
-                // isDisplayShadow, which the constructor chose from the billboard colour.
+                // When neither flag is set, there is no border, and the shadow and the white image
+                // background follow isDisplayShadow, which the constructor chose from the
+                // billboard colour.
+                viewBorder.setVisibility(View.GONE);
                 if (isDisplayShadow) {
                     image.setBackgroundColor(mContext.getResources().getColor(R.color.white));
                     imgShadow.setVisibility(View.VISIBLE);
