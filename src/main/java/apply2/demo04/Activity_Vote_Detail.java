@@ -6,14 +6,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import apply2.demo04.Vote_API.API_SyncLoadImage;
 import apply2.demo04.Vote_API.API_Vote_Entry;
 import apply2.demo04.server.ServerInfo;
 
@@ -51,19 +48,11 @@ public class Activity_Vote_Detail extends Activity implements View.OnClickListen
                 strURL += strImageURL;
                 // Loads off the main thread. If loading returns null, the image view keeps
                 // whatever the layout gives it.
-                new AsyncTask<String, Integer, Bitmap>() {
-                    @Override
-                    protected Bitmap doInBackground(String... params) {
-                        return new API_SyncLoadImage().Connection(params[0]);
+                new ImageDownloadTask<>((ImageView) findViewById(R.id.Image), (view, Image) -> {
+                    if(null != Image) {
+                        view.setImageBitmap(Image);
                     }
-
-                    @Override
-                    protected void onPostExecute(Bitmap Image) {
-                        if(null != Image) {
-                            ((ImageView) findViewById(R.id.Image)).setImageBitmap(Image);
-                        }
-                    }
-                }.execute(strURL);
+                }).execute(strURL);
             }
         }
         //ポイント取得
